@@ -1,0 +1,17 @@
+package com.midavan.robovation.icontroller.screen;
+
+import java.util.TimerTask;
+
+public final class SplashTimerTask extends TimerTask {
+    final SplashSCN splash;
+
+    public SplashTimerTask(SplashSCN s) {
+        this.splash = s;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the Timer thread, not the UI thread.
+        this.splash.onSplashTimeout();
+    }
+}

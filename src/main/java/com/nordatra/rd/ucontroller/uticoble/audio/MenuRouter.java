@@ -1,0 +1,120 @@
+package com.nordatra.rd.ucontroller.uticoble.audio;
+
+import android.content.Context;
+
+import com.nordatra.rd.ucontroller.uticoble.R;
+import com.nordatra.rd.ucontroller.uticoble.scene.DriveScene;
+import com.nordatra.rd.ucontroller.uticoble.scene.Gt2ScreenLayout;
+import com.nordatra.rd.ucontroller.uticoble.scene.HelpScreen;
+import com.nordatra.rd.ucontroller.uticoble.scene.MiniScreenLayout;
+import com.nordatra.rd2.ucontroller.graphics.GameRenderer;
+import com.nordatra.rd2.ucontroller.game.AbstractMain;
+import com.nordatra.rd2.ucontroller.game.GameController;
+import com.nordatra.rd2.ucontroller.game.GameScene;
+
+/**
+ * The generic menu controller that handles input events
+ *
+ */
+public final class MenuRouter extends GameController {
+
+    /**
+     * Static, so shared by all instances and kept across activity launches in the same process.
+     */
+    public static boolean introSound = true;
+    public static boolean musicOn = true;
+    public static boolean atRoot = false;
+    public int menuType = 0;
+    /**
+     * The main menu scene
+     */
+    GameScene mainMenu;
+
+    GameScene optionsMenu;
+
+    GameScene homeMenu;
+
+    GameScene govwMenu;
+
+    /**
+     * Utico menu engine system
+     * @param parentActivity
+     * @param renderer
+     * @param context
+     */
+    public MenuRouter(AbstractMain parentActivity,
+                      GameRenderer renderer, Context context, int type, int type2) {
+        this.context = context;
+        this.renderer = renderer;
+        this.activity = parentActivity;
+        // homeMenu is always built. Only the scene for the chosen menuType is built, so the other
+        // scene fields stay null.
+        homeMenu = new HelpScreen(this, renderer,
+                context, this);
+        if (type == 0) {
+            atRoot = true;
+            scene = homeMenu;
+
+        } else {
+            //play intro audio
+             atRoot = false; this.menuType = type2;
+
+            // menuType 0 builds DriveScene, 1 Gt2ScreenLayout, any other value MiniScreenLayout. 0
+            // and other values play the same intro track.
+            if (this.menuType == 0) {
+                if (introSound)
+                    playMusic(R.raw.utico_govw);
+                govwMenu
+                        = new DriveScene(this, renderer,
+                        context, this);
+                scene = govwMenu;
+            } else if (this.menuType == 1) {
+                if (introSound)
+                    playMusic(R.raw.utico_main);
+                mainMenu
+                        = new Gt2ScreenLayout(this, renderer,
+                        context, this);
+                scene = mainMenu;
+            } else {
+                if (introSound)
+                    playMusic(R.raw.utico_govw);
+                optionsMenu = new MiniScreenLayout(this, renderer,
+                        context, this);
+                scene = optionsMenu;
+            }
+        }
+    }
+
+    public final void buildCommandIndex() {
+
+        // Switches to help; onLoad later returns to the scene for menuType, or finishes when at
+        // root.
+        scene = homeMenu;
+        scene.startTimer();
+    }
+
+    @Override
+    public final void onLoad() {
+
+        // Null scene fields just compare false. Leaving a play scene ends the activity; leaving
+        // help returns to the menuType scene unless help is the root.
+        if (scene.equals(govwMenu) || scene.equals(mainMenu)
+                || scene.equals(optionsMenu)) {
+            activity.finish();
+        } else if (scene.equals(homeMenu)) {
+            String dbg = "backFromChild!!! help???" + " " + atRoot;
+            if (atRoot)
+                activity.finish();
+            else if (menuType == 0)
+                scene = govwMenu;
+            else if (menuType == 1)
+                scene = mainMenu;
+            else
+                scene = optionsMenu;
+        }
+        // Restarts the timer of whichever scene is now current, even right after finish was
+        // requested.
+        scene.startTimer();
+    }
+
+}

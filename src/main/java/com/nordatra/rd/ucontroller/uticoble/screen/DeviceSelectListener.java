@@ -1,0 +1,30 @@
+package com.nordatra.rd.ucontroller.uticoble.screen;
+
+import android.content.DialogInterface;
+
+import com.nordatra.rd2.blelib.BleManager;
+
+/**
+ * Connects to the device the user picked in the scan dialog.
+ */
+final class DeviceSelectListener implements DialogInterface.OnClickListener {
+	final SelectRemotee remotee;
+
+	DeviceSelectListener(SelectRemotee remotee) {
+		this.remotee = remotee;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// list entries are "name\nmac"
+		String string = (String) BleManager.getInstance().listAdapter.getItem(which);
+		// With no newline indexOf is -1, and the whole entry is used as the MAC.
+		int index = string.indexOf("\n");
+		String bleMac = string.substring(index + 1);
+		// The scan stops before connecting. connect still finds the MAC because stopping leaves
+		// deviceMap intact.
+		BleManager.getInstance().setScanning(false, null);
+		String string2 = "bleDeviceMac " + bleMac;
+		BleManager.getInstance().connect(bleMac);
+	}
+}

@@ -1,0 +1,28 @@
+package com.nordatra.rd2.blelib.test;
+
+import android.view.View;
+import android.widget.Button;
+
+final class LongSequenceClickListener implements View.OnClickListener
+{
+
+	LongSequenceClickListener(TestActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	final public void onClick(View v) {
+		// Cycles two buttons on a new thread so the sleeps between presses do not block the UI
+		// thread.
+		Button[] buttons = {
+				activity.dualChannelLkButton2,
+				activity.dualChannelMjButton,
+		};
+
+		new Thread(new ButtonSequenceRunner(activity, buttons, (byte) 0)).start();
+	}
+
+	final TestActivity activity;
+}

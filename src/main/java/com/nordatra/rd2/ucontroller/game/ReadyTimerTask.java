@@ -1,0 +1,20 @@
+package com.nordatra.rd2.ucontroller.game;
+
+import java.util.TimerTask;
+
+final class ReadyTimerTask extends TimerTask {
+    ReadyTimerTask(GameScene actor) {
+        super();
+        scene = actor;
+    }
+    final GameScene scene;
+
+    /**
+     * Marks the scene's time as up.
+     */
+    @Override
+    public final void run() {
+        // This runs once on the Timer's thread, 3000 ms after GameScene.startTimer schedules it.
+        scene.timeUp = true;
+    }
+}
