@@ -327,13 +327,13 @@ public class DetectorThread extends SignalThread {
 			
 		} while(true);
 
-		// Bits were stored least significant first. A match with getPolarity on either polarity
+		// Bits were stored least significant first. A match with getPolaritySetting on either polarity
 		// counts as detected.
 		codeB = QueuedSignalEncoder.reverseBits(codeB);
 		codeA = QueuedSignalEncoder.reverseBits(codeA);
 		
-		return ((QueuedSignalEncoder)controller).getPolarity() == codeB
-				|| ((QueuedSignalEncoder)controller).getPolarity() == codeA;
+		return ((QueuedSignalEncoder)controller).getPolaritySetting() == codeB
+				|| ((QueuedSignalEncoder)controller).getPolaritySetting() == codeA;
     }
 
 

@@ -1,19 +1,19 @@
 package com.midavan.robovation.icontroller;
 
-import com.midavan.robovation.icontroller.screen.iCon;
+import android.os.Handler;
 
 import java.util.ArrayList;
 
 public final class StepSenderThread extends Thread {
     boolean cancelled;
     int messageWhat;
-    iCon screen;
+    Handler handler;
     ArrayList steps;
     int startIndex = 0;
     
-    public StepSenderThread(ArrayList steps, iCon screen, int messageWhat) {
+    public StepSenderThread(ArrayList steps, Handler handler, int messageWhat) {
         this.steps = steps;
-        this.screen = screen;
+        this.handler = handler;
         this.cancelled = false;
         this.messageWhat = messageWhat;
     }
@@ -29,7 +29,7 @@ public final class StepSenderThread extends Thread {
         for (int i = 1; i < this.steps.size(); i++) {
             step = (Step) this.steps.get(i);
             // The message goes out before the cancel check, so one more can follow cancel().
-            screen.handler.sendEmptyMessage(messageWhat);
+            handler.sendEmptyMessage(messageWhat);
             if (this.cancelled) {
                 break;
             }

@@ -19,6 +19,7 @@ final class CommandThread extends Thread {
 		while (running) {
 			if (!BleManager.usesDirectControl) {
 				ControlSource source = BleManager.controlSource;
+				source.buildCommand(false);
 			}
 			byte[] cmd = new byte[2];
 			// first byte: upper nibble forward level, lower nibble backward level
@@ -44,6 +45,7 @@ final class CommandThread extends Thread {
 			} else {
 				if (BleManager.muteCmd) {
 					ControlSource source = BleManager.controlSource;
+					source.buildCommand(true);
 				}
 				// controlState.command is sent as is, and writeCommand does not skip repeats in
 				// this mode.

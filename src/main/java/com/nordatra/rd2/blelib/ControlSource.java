@@ -5,4 +5,9 @@ package com.nordatra.rd2.blelib;
  */
 public interface ControlSource {
 
+	/**
+	 * Called by CommandThread before each write: builds controlState.command from the source's
+	 * controls, or an idle command when idle is true.
+	 */
+	public void buildCommand(boolean idle);
 }

@@ -32,18 +32,18 @@ final class PlaybackHandler extends Handler {
 			// every list must have an entry at the new index.
 			bleRemote.recorder.touchIndex++;
 			int touchIndex = bleRemote.recorder.touchIndex;
-			lastTouchX = (float) ((Integer) bleRemote.recorder.touchX1List.get(touchIndex));
-			List values = bleRemote.recorder.touchY1List;
+			lastTouchX = (float) ((Integer) bleRemote.recorder.touchXs.get(touchIndex));
+			List values = bleRemote.recorder.touchYs;
 			touchIndex = bleRemote.recorder.touchIndex;
 			lastTouchY = (float) ((Integer) values.get(touchIndex));
 			// Both recorded touch points are replayed as synthetic move events with fixed event
 			// times.
 			bleRemote.handleTouch(MotionEvent.obtain(3012857L, 3012940L, MotionEvent.ACTION_MOVE,
 					lastTouchX, lastTouchY, 0));
-			values = bleRemote.recorder.touchX2List;
+			values = bleRemote.recorder.secondXs;
 			touchIndex = bleRemote.recorder.touchIndex;
 			lastTouchX = (float) ((Integer) values.get(touchIndex));
-			values = bleRemote.recorder.touchY2List;
+			values = bleRemote.recorder.secondYs;
 			touchIndex = bleRemote.recorder.touchIndex;
 			lastTouchY = (float) ((Integer) values.get(touchIndex));
 			bleRemote.handleTouch(MotionEvent.obtain(3012857L, 3012940L, MotionEvent.ACTION_MOVE,
@@ -52,8 +52,8 @@ final class PlaybackHandler extends Handler {
 		case 2:
 			bleRemote.recorder.sensorIndex++;
 			int sensorIndex = bleRemote.recorder.sensorIndex;
-			lastTouchX = (float) ((Integer) bleRemote.recorder.sensorXList.get(sensorIndex));
-			List values2 = bleRemote.recorder.sensorYList;
+			lastTouchX = (float) ((Integer) bleRemote.recorder.sensorX.get(sensorIndex));
+			List values2 = bleRemote.recorder.sensorY;
 			sensorIndex = bleRemote.recorder.sensorIndex;
 			lastTouchY = (float) ((Integer) values2.get(sensorIndex));
 			if (bleRemote.touchedSinceRecord) {
@@ -69,15 +69,15 @@ final class PlaybackHandler extends Handler {
 			break;
 		}
 		// playback finished: reset the play and record buttons
-		if (bleRemote.recorder.touchIndex >= bleRemote.recorder.touchX1List.size() - 1 && (!bleRemote.sensorControlEnabled || bleRemote.recorder.sensorIndex >= bleRemote.recorder.sensorXList.size() - 1)) {
+		if (bleRemote.recorder.touchIndex >= bleRemote.recorder.touchXs.size() - 1 && (!bleRemote.sensorControlEnabled || bleRemote.recorder.sensorIndex >= bleRemote.recorder.sensorX.size() - 1)) {
 			bleRemote.findViewById(ResourceIds.recplay_off).setVisibility(View.VISIBLE);
 			bleRemote.findViewById(ResourceIds.recplay_on).setVisibility(View.INVISIBLE);
-			bleRemote.controlState.replaying = false;
-			bleRemote.controlState.replayOff = true;
+			bleRemote.controlState.playingBack = false;
+			bleRemote.controlState.playbackStopped = true;
 			bleRemote.findViewById(ResourceIds.rec_off).setVisibility(View.VISIBLE);
 			bleRemote.findViewById(ResourceIds.rec_on).setVisibility(View.INVISIBLE);
 			bleRemote.controlState.recording = false;
-			bleRemote.controlState.recordOff = true;
+			bleRemote.controlState.recordStopped = true;
 		}
 		super.handleMessage(msg);
 	}

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.midavan.robovation.icontroller.Channel;
 import com.midavan.robovation.icontroller.DrawableResIds;
+import com.midavan.robovation.icontroller.LayoutResIds;
 import com.midavan.robovation.icontroller.Recorder;
 import com.midavan.robovation.icontroller.ResourceIds;
 import com.midavan.robovation.icontroller.Step;
@@ -334,6 +335,11 @@ public class iConBle extends BasicScreen
 				recorder.playIndex = 0;
 
 				recorder.sensorIndex = 0;
+				// recorded touches come back as message 1, recorded tilt as message 2
+				playbackTaskA = new StepSenderThread(eventTimes, uiHandler, 1);
+				playbackTaskB = new StepSenderThread(sensorEventTimes, uiHandler, 2);
+				playbackTaskA.start();
+				playbackTaskB.start();
 			}
 		}
 
@@ -420,6 +426,19 @@ public class iConBle extends BasicScreen
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 		getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(LayoutResIds.layoutResId);
+		leftStick = (ImageButton) findViewById(ResourceIds.leftStick);
+		rightStick = (ImageButton) findViewById(ResourceIds.rightStick);
+		anchorButton = (ImageButton) findViewById(ResourceIds.anchorButton);
+		indexButton = (ImageButton) findViewById(ResourceIds.indexButton);
+		// every clickable button of the remote goes to onClick and onLongClick
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			if (buttons.getChildAt(i).isClickable()) {
+				buttons.getChildAt(i).setOnClickListener(this);
+				buttons.getChildAt(i).setOnLongClickListener(this);
+			}
+		}
 
 		invertSign = 0;
 		screenDensity = getResources().getDisplayMetrics().density;
@@ -453,7 +472,7 @@ public class iConBle extends BasicScreen
 			if(BleManager.enableBluetooth(this)){
                 // The scan targets devices named "UTICO BLE RC CAR".
                 BleManager.initWithControl(this, this, this).setScanning(true, "UTICO BLE RC CAR");
-                    controlState = BleManager.getInstance().controlSource;
+                    controlState = BleManager.getInstance().controlState;
                     ImageView img=new ImageView(this);
                     img.setImageResource(DrawableResIds.iconResId);
 
@@ -939,6 +958,25 @@ public class iConBle extends BasicScreen
 
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	/**
+	 * Five bytes: 0 throttle 0..255; 1 up level << 4 | down level; 2 left level << 4 | right
+	 * level (levels 0..15); 3 trimLevel (-32..32); 4 channel ordinal << 3 | light << 2 | demo << 1
+	 * | turbo. Idle keeps bytes 3 and 4 and zeroes the motion bytes 0 to 2.
+	 */
+	@Override
+	public final void buildCommand(boolean idle) {
+		byte[] cmd = new byte[5];
+		if (!idle) {
+			cmd[0] = (byte) (int) (controlState.throttle * 255);
+			cmd[1] = (byte) ((int) (controlState.upAmount * 15) << 4 | (int) (controlState.downAmount * 15));
+			cmd[2] = (byte) ((int) (controlState.leftAmount * 15) << 4 | (int) (controlState.rightAmount * 15));
+		}
+		cmd[3] = (byte) controlState.trimLevel;
+		cmd[4] = (byte) (controlState.channel.ordinal() << 3 | controlState.lightState << 2
+				| controlState.demoState << 1 | controlState.turboState);
+		controlState.command = cmd;
 	}
 
 

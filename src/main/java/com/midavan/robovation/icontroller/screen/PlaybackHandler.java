@@ -29,9 +29,9 @@ final class PlaybackHandler extends Handler {
                 // Advanced before reading, so it must start one below the first entry to replay.
                 // All four touch lists are read at this same index.
                 host.recordData.touchIndex++;
-                touchX = ((Integer) host.recordData.firstXs
+                touchX = ((Integer) host.recordData.touchXs
                         .get(host.recordData.touchIndex)).intValue();
-                touchY = ((Integer) host.recordData.firstYs
+                touchY = ((Integer) host.recordData.touchYs
                         .get(host.recordData.touchIndex)).intValue();
                 // Both replayed events use action 2 (ACTION_MOVE) and the same fixed times; only
                 // the coordinates come from the record.
@@ -44,11 +44,11 @@ final class PlaybackHandler extends Handler {
                 break;
 
             case 2:
-                host.recordData.moveIndex++;
-                touchX = ((Integer) host.recordData.moveXs
-                        .get(host.recordData.moveIndex)).intValue();
-                touchY = ((Integer) host.recordData.moveYs
-                        .get(host.recordData.moveIndex)).intValue();
+                host.recordData.sensorIndex++;
+                touchX = ((Integer) host.recordData.sensorX
+                        .get(host.recordData.sensorIndex)).intValue();
+                touchY = ((Integer) host.recordData.sensorY
+                        .get(host.recordData.sensorIndex)).intValue();
                 if (host.showCursor == true) {
                     // Square of side 2 * cursorRadius centred on the recorded point shifted by
                     // originX/originY; replayMove gets the unshifted point.
@@ -61,21 +61,21 @@ final class PlaybackHandler extends Handler {
                 break;
         }
         // Playback finished: restore the record and play buttons
-        if (host.recordData.touchIndex >= host.recordData.firstXs
+        if (host.recordData.touchIndex >= host.recordData.touchXs
                 .size() - 1) {
             // Ends when the touch list reaches its last entry and, if move tracking is on, the
             // move list as well. With tracking off, remaining moves are ignored.
             if (!host.moveTrackEnabled
-                    || host.recordData.moveIndex >= host.recordData.moveXs
+                    || host.recordData.sensorIndex >= host.recordData.sensorX
                     .size() - 1) {
                 host.findViewById(ResourceIds.recplay_off).setVisibility(View.VISIBLE);
                 host.findViewById(ResourceIds.recplay_on).setVisibility(View.INVISIBLE);
-                host.status.playing = false;
-                host.status.playReady = true;
+                host.status.playingBack = false;
+                host.status.playbackStopped = true;
                 host.findViewById(ResourceIds.rec_off).setVisibility(View.VISIBLE);
                 host.findViewById(ResourceIds.rec_on).setVisibility(View.INVISIBLE);
                 host.status.recording = false;
-                host.status.recordReady = true;
+                host.status.recordStopped = true;
             }
         }
         super.handleMessage(message);

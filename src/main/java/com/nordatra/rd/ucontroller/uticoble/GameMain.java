@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.nordatra.rd.ucontroller.uticoble.audio.MenuRouter;
 import com.nordatra.rd.ucontroller.uticoble.scene.DriveScene;
-import com.nordatra.rd2.ucontroller.core.GameCommand;
+import com.nordatra.rd2.ucontroller.engine.InputCommand;
 import com.nordatra.rd2.ucontroller.game.AbstractMain;
 import com.nordatra.rd2.ucontroller.game.GameController;
 
@@ -67,9 +67,9 @@ public class GameMain extends AbstractMain {
     @Override
     public void onSensorChanged(SensorEvent event) {
         /**
-         * Tilt is only used while DriveScene.dragging is set and DriveScene.started is not
+         * Tilt is only used while DriveScene.dragging is set and DriveScene.gameFlag is not
          */
-        if (!DriveScene.dragging || DriveScene.started) return;
+        if (!DriveScene.dragging || DriveScene.gameFlag) return;
 
         /**
          * See if the sensor is the TYPE_ACCELEROMETER type
@@ -100,7 +100,7 @@ public class GameMain extends AbstractMain {
                 // exactly 1 are dropped. lastTilt tracks only sent values.
                 if ((Math.abs(lastTiltX - tiltX) > 1)
                         || (Math.abs(lastTiltY - tiltY) > 1)) {
-                    controller.handleCommand(GameCommand.GMOVE, (int) (tiltX), (int) (tiltY));
+                    controller.handleCommand(InputCommand.GMOVE, (int) (tiltX), (int) (tiltY));
                     lastTiltX = tiltX;
                     lastTiltY = tiltY;
                 }

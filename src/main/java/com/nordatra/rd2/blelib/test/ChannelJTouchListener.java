@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding sets only turnLeft to 1; release returns it to 0.
+ * Holding sets only leftLevel to 1; release returns it to 0.
  */
 final class ChannelJTouchListener implements View.OnTouchListener
 {
@@ -27,11 +27,11 @@ final class ChannelJTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 				activity.setButtonsEnabledExcept(false, (Button) view);
-				controller.turnLeft = 1.0f;
+				controller.leftLevel = 1.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
-				controller.turnLeft = 0.0f;
+				controller.leftLevel = 0.0f;
 				break;
 		}
 

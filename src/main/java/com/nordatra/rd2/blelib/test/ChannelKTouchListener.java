@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding sets only turnRight to 1; release returns it to 0.
+ * Holding sets only rightLevel to 1; release returns it to 0.
  */
 final class ChannelKTouchListener implements View.OnTouchListener
 {
@@ -26,11 +26,11 @@ final class ChannelKTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				// The cast relies on this listener being attached to a Button, as onCreate does.
 				activity.setButtonsEnabledExcept(false, (Button) view);
-				controller.turnRight = 1.0f;
+				controller.rightLevel = 1.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
-				controller.turnRight = 0.0f;
+				controller.rightLevel = 0.0f;
 				break;
 		}
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding sets backward to 1; release clears it. The sequence runner holds this button for 1200 ms
+ * Holding sets backwardLevel to 1; release clears it. The sequence runner holds this button for 1200 ms
  * instead of 1000.
  */
 final class ChannelMTouchListener implements View.OnTouchListener
@@ -27,11 +27,11 @@ final class ChannelMTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				// Only this button stays enabled while it is held.
 				activity.setButtonsEnabledExcept(false, (Button) view);
-				controller.backward = 1.0f;
+				controller.backwardLevel = 1.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
-				controller.backward = 0.0f;
+				controller.backwardLevel = 0.0f;
 				break;
 		}
 

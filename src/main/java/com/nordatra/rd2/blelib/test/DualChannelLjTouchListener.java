@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding sets forward and turnLeft to 1; release clears both, turnLeft first.
+ * Holding sets forwardLevel and leftLevel to 1; release clears both, leftLevel first.
  */
 final class DualChannelLjTouchListener implements View.OnTouchListener
 {
@@ -26,16 +26,16 @@ final class DualChannelLjTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				activity.setButtonsEnabledExcept(false, (Button) view);
 
-				controller.forward = 1.0f;
-				controller.turnLeft = 1.0f;
+				controller.forwardLevel = 1.0f;
+				controller.leftLevel = 1.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				// Re-enables all ten buttons on release, including this one, which was never
 				// disabled.
 				activity.enableAllButtons();
 
-				controller.turnLeft = 0.0f;
-				controller.forward = 0.0f;
+				controller.leftLevel = 0.0f;
+				controller.forwardLevel = 0.0f;
 				break;
 		}
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding sets forward and turnRight to 1 together; release clears both.
+ * Holding sets forwardLevel and rightLevel to 1 together; release clears both.
  */
 final class DualChannelLkTouchListener implements View.OnTouchListener
 {
@@ -28,14 +28,14 @@ final class DualChannelLkTouchListener implements View.OnTouchListener
 				// second direction while this one is held.
 				activity.setButtonsEnabledExcept(false, (Button) view);
 
-				controller.forward = 1.0f;
-				controller.turnRight = 1.0f;
+				controller.forwardLevel = 1.0f;
+				controller.rightLevel = 1.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 
-				controller.turnRight = 0.0f;
-				controller.forward = 0.0f;
+				controller.rightLevel = 0.0f;
+				controller.forwardLevel = 0.0f;
 				break;
 		}
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding this button sets forward to 1; release sets it back to 0.
+ * Holding this button sets forwardLevel to 1; release sets it back to 0.
  */
 final class DualChannelLmTouchListener implements View.OnTouchListener
 {
@@ -26,16 +26,16 @@ final class DualChannelLmTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				activity.setButtonsEnabledExcept(false, (Button) view);
 
-				controller.forward = 1.0f;
+				controller.forwardLevel = 1.0f;
 				// backward is zeroed too, so forward and backward are never both 1 from this
 				// press.
-				controller.backward = 0.0f;
+				controller.backwardLevel = 0.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 
-				controller.backward = 0.0f;
-				controller.forward = 0.0f;
+				controller.backwardLevel = 0.0f;
+				controller.forwardLevel = 0.0f;
 				break;
 		}
 

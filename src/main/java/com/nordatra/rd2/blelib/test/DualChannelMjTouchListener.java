@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding sets backward and turnLeft to 1; release clears both.
+ * Holding sets backwardLevel and leftLevel to 1; release clears both.
  */
 final class DualChannelMjTouchListener implements View.OnTouchListener
 {
@@ -25,13 +25,13 @@ final class DualChannelMjTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 				activity.setButtonsEnabledExcept(false, (Button) view);
-				controller.backward = 1.0f;
-				controller.turnLeft = 1.0f;
+				controller.backwardLevel = 1.0f;
+				controller.leftLevel = 1.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
-				controller.turnLeft = 0.0f;
-				controller.backward = 0.0f;
+				controller.leftLevel = 0.0f;
+				controller.backwardLevel = 0.0f;
 				break;
 		}
 

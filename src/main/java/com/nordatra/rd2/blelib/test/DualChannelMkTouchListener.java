@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.midavan.robovation.icontroller.StatusListener;
 
 /**
- * Holding sets backward and turnRight to 1; release clears both.
+ * Holding sets backwardLevel and rightLevel to 1; release clears both.
  */
 final class DualChannelMkTouchListener implements View.OnTouchListener
 {
@@ -27,13 +27,13 @@ final class DualChannelMkTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 				activity.setButtonsEnabledExcept(false, (Button) view);
-				controller.backward = 1.0f;
-				controller.turnRight = 1.0f;
+				controller.backwardLevel = 1.0f;
+				controller.rightLevel = 1.0f;
 				break;
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
-				controller.turnRight = 0.0f;
-				controller.backward = 0.0f;
+				controller.rightLevel = 0.0f;
+				controller.backwardLevel = 0.0f;
 				break;
 		}
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.nordatra.rd2.blelib.BleIds;
+import com.nordatra.rd2.blelib.BleViewIds;
 import com.nordatra.rd2.blelib.BleManager;
 
 final class ListItemClickListener implements AdapterView.OnItemClickListener
@@ -17,8 +18,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 		activity.findViewById(BleIds.deviceList).setVisibility(View.INVISIBLE);
 		activity.findViewById(BleIds.progressBar).setVisibility(View.VISIBLE);
 
-		// The row's deviceName text is what connect() receives as the address.
-		TextView deviceNameTextView = (TextView) view.findViewById(BleIds.deviceName);
+		// The row's deviceMac text is what connect() receives as the address.
+		TextView deviceNameTextView = (TextView) view.findViewById(BleViewIds.deviceMac);
 		String deviceAddress = (String) deviceNameTextView.getText();
 		BleManager.getInstance().connect(deviceAddress);
 	}

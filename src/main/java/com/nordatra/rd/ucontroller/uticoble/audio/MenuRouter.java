@@ -26,6 +26,10 @@ public final class MenuRouter extends GameController {
     public static boolean atRoot = false;
     public int menuType = 0;
     /**
+     * 1 makes DriveScene reset throttle and steering on every release; 0 unless set.
+     */
+    public int pendingCmd = 0;
+    /**
      * The main menu scene
      */
     GameScene mainMenu;

@@ -2,7 +2,7 @@ package com.nordatra.rd.ucontroller.uticoble.scene;
 
 import android.content.Context;
 
-import com.midavan.robovation.icontroller.ChannelType;
+import com.midavan.robovation.icontroller.Channel;
 import com.midavan.robovation.icontroller.StatusListener;
 import com.nordatra.rd.ucontroller.uticoble.R;
 import com.nordatra.rd.ucontroller.uticoble.audio.MenuRouter;
@@ -10,7 +10,7 @@ import com.nordatra.rd2.blelib.BleManager;
 import com.nordatra.rd2.ucontroller.graphics.BoardSprite;
 import com.nordatra.rd2.ucontroller.graphics.GameRenderer;
 import com.nordatra.rd2.ucontroller.graphics.SceneNode;
-import com.nordatra.rd2.ucontroller.engine.TouchAction;
+import com.nordatra.rd2.ucontroller.engine.InputCommand;
 import com.nordatra.rd2.ucontroller.gl.block.AnimatedWallBlock;
 import com.nordatra.rd2.ucontroller.gl.block.WallBlock;
 import com.nordatra.rd2.ucontroller.game.GameController;
@@ -112,13 +112,13 @@ public class DriveScene extends GameScene {
 
   /* ---------- Static background sprite ---------- */
   public void isIdle() {
-    background = new BoardSprite(this, gl, ctx, R.drawable.bg);
+    background = new BoardSprite(this, renderer, context, R.drawable.bg);
     background.collapse();
   }
 
   /* ---------- Input router ---------- */
   @Override
-  public final boolean handleInput(TouchAction act, int touchX, int touchY) {
+  public final boolean handleInput(InputCommand act, int touchX, int touchY) {
     MenuRouter mrouter = (MenuRouter) gameController;
     boolean ret = false;
     // All touches are dropped until 500 ms after startTimer.
@@ -129,12 +129,12 @@ public class DriveScene extends GameScene {
     // Maps the touch to x in [-5.5, 5.5] and y in [-3, 3]. At design width w, touchX = w/2 gives 0
     // and touchX = w gives 5.5. Any nonzero rotation takes the else branch, which flips x instead
     // of y.
-    if (GameRenderer.getRotationAngle() == 0.0f) {
-      x1 = (float) (11.0f * touchX / gl.getDesignWidth() - 5.5f);
-      y1 = (float) (6.0f * touchY / gl.getDesignHeight() - 3.0f) * -1.0f;
+    if (GameRenderer.getAnglez() == 0.0f) {
+      x1 = (float) (11.0f * touchX / renderer.getDesignWidth() - 5.5f);
+      y1 = (float) (6.0f * touchY / renderer.getDesignHeight() - 3.0f) * -1.0f;
     } else {
-      x1 = (float) (11.0f * touchX / gl.getDesignWidth() - 5.5f);
-      y1 = (float) (6.0f * touchY / gl.getDesignHeight() - 3.0f);
+      x1 = (float) (11.0f * touchX / renderer.getDesignWidth() - 5.5f);
+      y1 = (float) (6.0f * touchY / renderer.getDesignHeight() - 3.0f);
       x1 = x1 * -1.0f;
     }
     switch (act) {
@@ -161,11 +161,11 @@ public class DriveScene extends GameScene {
           if (dy > 0.5) {
             String s = " fLv " + dy / moveRange + " dy " + dy + " moveRange " + moveRange;
             // Speed is |dy| / moveRange. With dy = moveRange / 2 this is 0.5.
-            BleManager.getInstance().controlState.forwardSpeed = Math.abs(dy / moveRange);
-            BleManager.getInstance().controlState.reverseSpeed = 0;
+            BleManager.getInstance().controlState.forwardLevel = Math.abs(dy / moveRange);
+            BleManager.getInstance().controlState.backwardLevel = 0;
             // For menuType 1 only the second clause applies, and for 0 and 2 only the first. So
             // the loop does not start while that menu's long horn is the current sound.
-            if (MenuRouter.soundOn && !mrouter.isSfxPlaying() &&
+            if (MenuRouter.introSound && !mrouter.isSfxPlaying() &&
                     ((mrouter.getCurrentSfxId() != R.raw.utico_hornvwl && mrouter.menuType != 1) ||
                             (mrouter.getCurrentSfxId() != R.raw.utico_hornracel && mrouter.menuType != 0 && mrouter.menuType != 2))) {
               if (mrouter.menuType == 1) {
@@ -175,16 +175,16 @@ public class DriveScene extends GameScene {
               }
             }
           } else if (dy < -0.5) {
-            BleManager.getInstance().controlState.forwardSpeed = 0;
-            BleManager.getInstance().controlState.reverseSpeed = Math.abs(dy / moveRange);
-            if (MenuRouter.soundOn && !mrouter.isSfxPlaying() &&
+            BleManager.getInstance().controlState.forwardLevel = 0;
+            BleManager.getInstance().controlState.backwardLevel = Math.abs(dy / moveRange);
+            if (MenuRouter.introSound && !mrouter.isSfxPlaying() &&
                     ((mrouter.getCurrentSfxId() != R.raw.utico_hornvwl && mrouter.menuType != 1) ||
                             (mrouter.getCurrentSfxId() != R.raw.utico_hornracel && mrouter.menuType != 0 && mrouter.menuType != 2))) {
               mrouter.playSfx(R.raw.utico_bw, true);
             }
           } else {
-            BleManager.getInstance().controlState.forwardSpeed = 0;
-            BleManager.getInstance().controlState.reverseSpeed = 0;
+            BleManager.getInstance().controlState.forwardLevel = 0;
+            BleManager.getInstance().controlState.backwardLevel = 0;
             // Only the drive loops are stopped, so a horn keeps playing in the dead zone.
             if (mrouter.isSfxPlaying()) {
               if (mrouter.getCurrentSfxId() == R.raw.utico_bw ||
@@ -201,17 +201,17 @@ public class DriveScene extends GameScene {
           float dx = x1 - steeringKnob.getPosX();
           float dy = y1 - steeringKnob.getPosY();
           StatusListener status = BleManager.getInstance().controlState;
-          // Beyond ±0.5 steering is all or nothing. Positive dx sets steerLeft and negative dx
-          // sets steerRight.
+          // Beyond ±0.5 steering is all or nothing. Positive dx sets leftLevel and negative dx
+          // sets rightLevel.
           if (dx > 0.5) {
-            status.steerLeft = 1.0f;
-            status.steerRight = 0.0f;
+            status.leftLevel = 1.0f;
+            status.rightLevel = 0.0f;
           } else if (dx < -0.5) {
-            status.steerLeft = 0.0f;
-            status.steerRight = 1.0f;
+            status.leftLevel = 0.0f;
+            status.rightLevel = 1.0f;
           } else {
-            status.steerRight = 0;
-            status.steerLeft = 0;
+            status.rightLevel = 0;
+            status.leftLevel = 0;
           }
           //Limit the dx and dy
           if (dx > 1.0f) {
@@ -246,7 +246,7 @@ public class DriveScene extends GameScene {
           }
           // Clearing hornPending makes HornRepeatTask stop the sound and cancel its timer on its
           // next run.
-          if (brakeButton.hitTestScaled(x1, y1, 1f, 1f) && MenuRouter.soundOn) {
+          if (brakeButton.hitTestScaled(x1, y1, 1f, 1f) && MenuRouter.introSound) {
             startHornRepeat();
           } else {
             hornPending = false;
@@ -256,7 +256,7 @@ public class DriveScene extends GameScene {
           }
           ret = true;
         } else if (steeringKnob.hitTest(x1, y1, moveRange) && dragging) {
-          if (brakeButton.hitTestScaled(x1, y1, 1f, 1f) && MenuRouter.soundOn) {
+          if (brakeButton.hitTestScaled(x1, y1, 1f, 1f) && MenuRouter.introSound) {
             startHornRepeat();
           } else {
             if (mrouter.getCurrentSfxId() != R.raw.utico_hornvwl && mrouter.isSfxPlaying()) {
@@ -273,7 +273,7 @@ public class DriveScene extends GameScene {
           // degrees both are negated.
           dx = touchX;
           dy = touchY;
-          if (GameRenderer.getRotationAngle() == 180.0f) {
+          if (GameRenderer.getAnglez() == 180.0f) {
             dx = -dx;
             dy = -dy;
           }
@@ -314,14 +314,14 @@ public class DriveScene extends GameScene {
           // Beyond ±0.3 steering is full on. The wheel turns -30·ax degrees, which is at most ±45
           // when ax = 1.5.
           if (ax > 0.3) {
-            status.steerLeft = 1.0f;
-            status.steerRight = 0.0f;
+            status.leftLevel = 1.0f;
+            status.rightLevel = 0.0f;
           } else if (ax < -0.3) {
-            status.steerLeft = 0.0f;
-            status.steerRight = 1.0f;
+            status.leftLevel = 0.0f;
+            status.rightLevel = 1.0f;
           } else {
-            status.steerLeft = 0.0f;
-            status.steerRight = 0.0f;
+            status.leftLevel = 0.0f;
+            status.rightLevel = 0.0f;
           }
           float anglerot = 0;
           anglerot = -ax * 30f;
@@ -334,17 +334,17 @@ public class DriveScene extends GameScene {
         // The first hit wins, checked in order back, info, brake. A scale of 1.2 enlarges the hit
         // area.
         if (backButton.hitTestScaled(x1, y1, 1.2f, 1.2f)) {
-          if (MenuRouter.soundOn) {
+          if (MenuRouter.introSound) {
             mrouter.playSfx(R.raw.utico_enter, false);
           }
-          boolean flag = MenuRouter.musicFlag;
+          boolean flag = MenuRouter.musicOn;
           onBack();
         } else if (infoButton.hitTestScaled(x1, y1, 1.2f, 1.2f)) {
-            if (MenuRouter.soundOn) {
+            if (MenuRouter.introSound) {
                 mrouter.playSfx(R.raw.utico_enter, false);
             }
             mrouter.buildCommandIndex();
-        } else if (brakeButton.hitTestScaled(x1, y1, 1.5f, 1.5f) && MenuRouter.soundOn) {
+        } else if (brakeButton.hitTestScaled(x1, y1, 1.5f, 1.5f) && MenuRouter.introSound) {
           // A tapped horn plays only if no sound is playing, so it never cuts a drive loop.
           if (!mrouter.isSfxPlaying()) {
             if (mrouter.menuType == 1) {
@@ -359,7 +359,7 @@ public class DriveScene extends GameScene {
       case MOVE_DONE:
         // Releasing on the throttle half, which is the left half unless mirrored, zeroes the
         // throttle.
-        if ((touchX < gl.getDesignWidth() / 2.0f && !mirrored) || (touchX > gl.getDesignWidth() / 2.0f && mirrored)) {
+        if ((touchX < renderer.getDesignWidth() / 2.0f && !mirrored) || (touchX > renderer.getDesignWidth() / 2.0f && mirrored)) {
           resetThrottle();
           if (mrouter.isSfxPlaying()) {
             if ((mrouter.getCurrentSfxId() != R.raw.utico_hornvwl && mrouter.menuType != 1) ||
@@ -371,7 +371,7 @@ public class DriveScene extends GameScene {
         }
         // Releasing beyond one third resets steering. The middle third overlaps the throttle half,
         // so both can reset.
-        if ((touchX > gl.getDesignWidth() * 1 / 3.0f && !mirrored) || (touchX < gl.getDesignWidth() * 2 / 3 && mirrored)) {
+        if ((touchX > renderer.getDesignWidth() * 1 / 3.0f && !mirrored) || (touchX < renderer.getDesignWidth() * 2 / 3 && mirrored)) {
           resetSteering();
           // Releasing over the brake while the horn repeats plays one short horn. Clearing the
           // flag lets the timer task end.
@@ -397,23 +397,23 @@ public class DriveScene extends GameScene {
         // The music and g-sensor toggles act on release, not on TAP. Which sprite is visible
         // decides the new state.
         if (musicOnButton.hitTestScaled(x1, y1, 1f, 1f) || musicOffButton.hitTestScaled(x1, y1, 1f, 1f)) {
-          if (MenuRouter.soundOn) {
+          if (MenuRouter.introSound) {
             mrouter.playSfx(R.raw.utico_enter, false);
           }
           if (musicOffButton.isVisible()) {
             musicOnButton.show();
             musicOffButton.hide();
-            MenuRouter.soundOn = true;
-            MenuRouter.musicFlag = true;
+            MenuRouter.introSound = true;
+            MenuRouter.musicOn = true;
           } else {
             musicOffButton.show();
             musicOnButton.hide();
-            MenuRouter.soundOn = false;
+            MenuRouter.introSound = false;
             mrouter.stopMusic();
-            MenuRouter.musicFlag = false;
+            MenuRouter.musicOn = false;
           }
         } else if (gSensorOn.hitTestScaled(x1, y1, 1f, 1f) || gSensorOff.hitTestScaled(x1, y1, 1f, 1f)) {
-          if (MenuRouter.soundOn) {
+          if (MenuRouter.introSound) {
             mrouter.playSfx(R.raw.utico_enter, false);
           }
           if (gSensorOff.isVisible()) {
@@ -435,7 +435,7 @@ public class DriveScene extends GameScene {
 
       case LONG_TAP:
         // A long press starts the looping long horn for the current menu type.
-        if (brakeButton.hitTestScaled(x1, y1, 1.5f, 1.5f) && MenuRouter.soundOn) {
+        if (brakeButton.hitTestScaled(x1, y1, 1.5f, 1.5f) && MenuRouter.introSound) {
           if (mrouter.menuType == 1) {
             mrouter.playSfx(R.raw.utico_hornracel, true);
           } else {
@@ -453,33 +453,33 @@ public class DriveScene extends GameScene {
   /* ---------- Buttons ---------- */
 
   public void initThrottleButtons() {
-    throttleReverse = new WallBlock(this, gl, ctx, null, R.drawable.throttle, -edgeOffset - 0.65f, 0.1f, -0.001f,
+    throttleReverse = new WallBlock(this, renderer, context, null, R.drawable.throttle, -edgeOffset - 0.65f, 0.1f, -0.001f,
             0.55f, 0.7f);
-    throttleForward = new WallBlock(this, gl, ctx, null, R.drawable.throttle, -edgeOffset - 0.65f, 0.1f, -0.001f,
+    throttleForward = new WallBlock(this, renderer, context, null, R.drawable.throttle, -edgeOffset - 0.65f, 0.1f, -0.001f,
             0.55f, 0.7f);
   }
 
   public void initSteeringButtons() {
-    steeringWheel = new WallBlock(this, gl, ctx, null, R.drawable.direct, edgeOffset - 0.7f, -0.7f, -0.001f, 2.5f,
+    steeringWheel = new WallBlock(this, renderer, context, null, R.drawable.direct, edgeOffset - 0.7f, -0.7f, -0.001f, 2.5f,
             2.5f);
-    steeringWheelAlt = new WallBlock(this, gl, ctx, null, R.drawable.direct, edgeOffset - 0.7f, -0.7f, -0.001f, 2.5f,
+    steeringWheelAlt = new WallBlock(this, renderer, context, null, R.drawable.direct, edgeOffset - 0.7f, -0.7f, -0.001f, 2.5f,
             2.5f);
   }
 
   public void initButtons() {
-    brakeButton = new WallBlock(this, gl, ctx, null, R.drawable.ba, edgeOffset - 0.7f, -0.7f, 0.0f, 0.6f, 0.6f);
-    musicOffButton = new WallBlock(this, gl, ctx, color, R.drawable.music_off_s, -1.55f, 0.75f, 0.0f, 0.6f, 0.6f);
-    musicOnButton = new WallBlock(this, gl, ctx, color, R.drawable.music_on_s, -1.55f, 0.75f, 0.0f, 0.6f, 0.6f);
-    gSensorOff = new WallBlock(this, gl, ctx, color, R.drawable.g_off, -1.55f, -0.7f, 0.0f, 0.65f, 0.7f);
-    gSensorOn = new WallBlock(this, gl, ctx, color, R.drawable.g_on, -1.55f, -0.7f, 0.0f, 0.65f, 0.7f);
-    backButton = new WallBlock(this, gl, ctx, color, R.drawable.backpage, -4.5f, 2.85f, 0.0f, 0.45f, 0.45f);
-    infoButton = new WallBlock(this, gl, ctx, color, R.drawable.info, 4.5f, 2.85f, 0.0f, 0.45f, 0.45f);
+    brakeButton = new WallBlock(this, renderer, context, null, R.drawable.ba, edgeOffset - 0.7f, -0.7f, 0.0f, 0.6f, 0.6f);
+    musicOffButton = new WallBlock(this, renderer, context, color, R.drawable.music_off_s, -1.55f, 0.75f, 0.0f, 0.6f, 0.6f);
+    musicOnButton = new WallBlock(this, renderer, context, color, R.drawable.music_on_s, -1.55f, 0.75f, 0.0f, 0.6f, 0.6f);
+    gSensorOff = new WallBlock(this, renderer, context, color, R.drawable.g_off, -1.55f, -0.7f, 0.0f, 0.65f, 0.7f);
+    gSensorOn = new WallBlock(this, renderer, context, color, R.drawable.g_on, -1.55f, -0.7f, 0.0f, 0.65f, 0.7f);
+    backButton = new WallBlock(this, renderer, context, color, R.drawable.backpage, -4.5f, 2.85f, 0.0f, 0.45f, 0.45f);
+    infoButton = new WallBlock(this, renderer, context, color, R.drawable.info, 4.5f, 2.85f, 0.0f, 0.45f, 0.45f);
   }
 
   private void resetThrottle() {
     StatusListener status = BleManager.getInstance().controlState;
-    status.forwardSpeed = 0f;
-    status.reverseSpeed = 0f;
+    status.forwardLevel = 0f;
+    status.backwardLevel = 0f;
     throttleForward.show();
     throttleReverse.hide();
     // Restores the knob to y = 0.1, its initial height. The MOVE dead zone sets it to 0 instead.
@@ -488,8 +488,8 @@ public class DriveScene extends GameScene {
 
   private void resetSteering() {
     StatusListener status = BleManager.getInstance().controlState;
-    status.steerLeft = 0.0f;
-    status.steerRight = 0.0f;
+    status.leftLevel = 0.0f;
+    status.rightLevel = 0.0f;
     steeringWheel.setRotation(0, 0, 1, 0);
   }
 
@@ -516,14 +516,14 @@ public class DriveScene extends GameScene {
 
     if (BleManager.getInstance() != null) {
       // Each entry selects channel A and mode 0.
-      BleManager.getInstance().controlState.channel = ChannelType.CHANNEL_A;
+      BleManager.getInstance().controlState.channel = Channel.CHANNEL_A;
       BleManager.getInstance().controlState.mode = 0;
     }
     throttleForward.show();
     steeringWheel.show();
     brakeButton.show();
-    // The music buttons reflect soundOn, which may have changed in another scene.
-    if (MenuRouter.soundOn) {
+    // The music buttons reflect introSound, which may have changed in another scene.
+    if (MenuRouter.introSound) {
         musicOnButton.show();
         musicOffButton.hide();
     } else {

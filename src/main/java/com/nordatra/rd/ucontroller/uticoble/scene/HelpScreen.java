@@ -7,7 +7,7 @@ import com.nordatra.rd.ucontroller.uticoble.R;
 import com.nordatra.rd.ucontroller.uticoble.audio.MenuRouter;
 import com.nordatra.rd2.ucontroller.graphics.BoardSprite;
 import com.nordatra.rd2.ucontroller.graphics.GameRenderer;
-import com.nordatra.rd2.ucontroller.engine.InputEvent;
+import com.nordatra.rd2.ucontroller.engine.InputCommand;
 import com.nordatra.rd2.ucontroller.graphics.SceneNode;
 import com.nordatra.rd2.ucontroller.gl.carousel.Carousel;
 import com.nordatra.rd2.ucontroller.gl.carousel.CarouselCard;
@@ -76,14 +76,14 @@ public final class HelpScreen extends GameScene {
     }
 
     @Override
-    public boolean handleInput(InputEvent inputEvent, int screenX, int screenY) {
+    public boolean handleInput(InputCommand inputEvent, int screenX, int screenY) {
         if (timeUp) {
             float vx;
             float vy;
             // Maps screen pixels to scene units: x goes from -5.5 to 5.5 across the width and y
             // from 3 to -3 down the height. For example, the screen centre gives (0, 0). When
             // rotated, both axes are negated.
-            if (GameRenderer.getRotationAngle() == 0.0f) {
+            if (GameRenderer.getAnglez() == 0.0f) {
                 vx = ((11.0f * screenX / renderer.getDesignWidth() - 5.5f));
                 vy = (6.0f * screenY / renderer.getDesignHeight() - 3.0f) * -1.0f;
             } else {
@@ -96,9 +96,9 @@ public final class HelpScreen extends GameScene {
                     if (MenuRouter.introSound) {
                         gameController.playSfx(R.raw.utico_select, false);
                     }
-                    // Page direction flips with DriveScene.reverseLayout. SCROLL_RIGHT below uses
+                    // Page direction flips with DriveScene.mirrored. SCROLL_RIGHT below uses
                     // the opposite branch.
-                    if (!DriveScene.reverseLayout)
+                    if (!DriveScene.mirrored)
                         pagerSprite.startTiltBack();
                     else
                         pagerSprite.startTiltForward();
@@ -107,7 +107,7 @@ public final class HelpScreen extends GameScene {
                     if (MenuRouter.introSound) {
                         gameController.playSfx(R.raw.utico_select, false);
                     }
-                    if (DriveScene.reverseLayout)
+                    if (DriveScene.mirrored)
                         pagerSprite.startTiltBack();
                     else
                         pagerSprite.startTiltForward();
@@ -121,12 +121,12 @@ public final class HelpScreen extends GameScene {
                     // Point test done as a 1x1 rectangle intersect. A left-zone tap turns the page
                     // the opposite way from SCROLL_LEFT.
                     if (leftTapZone.intersects(screenX, screenY, screenX+1, screenY+1)) {
-                        if (DriveScene.reverseLayout)
+                        if (DriveScene.mirrored)
                             pagerSprite.startTiltBack();
                         else
                             pagerSprite.startTiltForward();
                     } else if (rightTapZone.intersects(screenX, screenY, screenX+1, screenY+1)) {
-                        if (!DriveScene.reverseLayout)
+                        if (!DriveScene.mirrored)
                             pagerSprite.startTiltBack();
                         else
                             pagerSprite.startTiltForward();

@@ -134,11 +134,11 @@ public abstract class CarouselItem extends Sprite {
 		case BOTTOM_RIGHT_R:
 		case BOTTOM_RIGHT_R1:
 		case BOTTOM_RIGHT_R2:
-			tiltSpeed = -4.f;
+			rotateStep = -4.f;
 			break;
 		default:
 
-			tiltSpeed = 4.f;
+			rotateStep = 4.f;
 			break;
 		}
 	}

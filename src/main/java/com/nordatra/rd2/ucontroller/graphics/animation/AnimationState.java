@@ -1,0 +1,4 @@
+package com.nordatra.rd2.ucontroller.graphics.animation;
+
+public final class AnimationState {
+}
