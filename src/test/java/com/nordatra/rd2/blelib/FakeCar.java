@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -28,8 +29,12 @@ public final class FakeCar {
     private FakeCar() {
     }
 
-    /** A phone with BLE switched on, and no manager left from an earlier screen. */
-    public static void bleOn(Application app) {
+    /**
+     * A phone with BLE switched on and sounds that play, and no manager left from an earlier
+     * screen.
+     */
+    public static void phoneReady(Application app) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
         BleManager.muteCmd = false;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -21,7 +21,7 @@ public final class ButtonSequenceRunner implements Runnable {
             super();
             this.activity = activity;
             this.buttons = buttons;
-            running = false;
+            running = true;
         }
 
         /**

@@ -49,7 +49,7 @@ public class StartScreen {
                 : screen.equals("iConRF") ? iConRF.class
                 : screen.equals("SelectRemotee") ? SelectRemotee.class
                 : screen.equals("GameMain") ? GameMain.class : HomeScreen.class;
-        FakeCar.bleOn(RuntimeEnvironment.getApplication());
+        FakeCar.phoneReady(RuntimeEnvironment.getApplication());
         AtomicInteger samples = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> samples.addAndGet(data.length));
 
