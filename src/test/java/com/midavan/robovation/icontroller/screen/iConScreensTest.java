@@ -1,0 +1,124 @@
+package com.midavan.robovation.icontroller.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.midavan.robovation.icontroller.ResourceIds;
+import com.midavan.robovation.icontroller.Speaker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land", shadows = Speaker.class)
+public class iConScreensTest {
+    private final int[] reads = new int[1];
+
+    @Before
+    public void jack() {
+        Speaker.written.clear();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                reads[0]++;
+                return 0; // silence
+            }
+        });
+    }
+
+    private static long vibrated() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getMilliseconds();
+    }
+
+    // samples of a heartbeat (0, 0) packet; each set command bit adds 14
+    private static final int HEARTBEAT = 846;
+
+    @Test
+    public void v9StartsAfterTheSplashBootsUpListensAndSendsThePulseCode() throws Exception {
+        iConV9 screen = Robolectric.buildActivity(iConV9.class).setup().get();
+        Thread.sleep(2500);
+        assertEquals(0, vibrated());
+        Thread.sleep(3000);
+        assertEquals(100, vibrated());
+        assertTrue(reads[0] > 0);
+        assertEquals(HEARTBEAT + 28, Speaker.written.get(0).length); // boot-up (1, 1)
+        assertEquals(3 * HEARTBEAT + 14, Speaker.last().length); // pulse code: high body (1, 0)
+        assertTrue(Speaker.written.size() > 25);
+        screen.detector.stopRunning();
+    }
+
+    @Test
+    public void aTouchDuringTheSplashKeepsTheRemoteFromStarting() throws Exception {
+        iConV9 screen = Robolectric.buildActivity(iConV9.class).setup().get();
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(3300);
+        assertEquals(0, vibrated());
+        assertEquals(null, screen.detector);
+    }
+
+    @Test
+    public void rfSendsTheStickAndStopsOnceWhenUnplugged() throws Exception {
+        iConRF screen = Robolectric.buildActivity(iConRF.class).setup().windowFocusChanged(true).get();
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, screen.originX, screen.originY, 0));
+        screen.onSplashTimeout();
+        assertEquals(300, vibrated());
+        Thread.sleep(2500); // boot-up, then heartbeats every 5 ms
+        assertEquals(HEARTBEAT, Speaker.last().length); // idle stick
+
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screen.originX + 100, screen.originY, 0));
+        assertEquals(1, screen.status.throttle, 0);
+        assertEquals(1, screen.status.rightAmount, 0);
+        Thread.sleep(50);
+        assertEquals(HEARTBEAT + 28, Speaker.last().length); // both command bits set
+
+        Intent unplug = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0);
+        screen.sendBroadcast(unplug);
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.plugHint, ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.status.outputOn);
+        ShadowToast.reset();
+        screen.sendBroadcast(unplug);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ShadowToast.shownToastCount());
+        Thread.sleep(50);
+        int count = Speaker.written.size();
+        Thread.sleep(100);
+        assertEquals(count, Speaker.written.size());
+    }
+
+    @Test
+    public void recordedTouchesReplayThroughTheStick() throws Exception {
+        iConV9 screen = Robolectric.buildActivity(iConV9.class).setup().windowFocusChanged(true).get();
+        screen.findViewById(ResourceIds.white_rec).performClick();
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screen.originX - 100, screen.originY, 0));
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, screen.originX, screen.originY - 30, 0));
+        screen.findViewById(ResourceIds.white_rec).performClick();
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(0, screen.status.upAmount, 0);
+
+        screen.findViewById(ResourceIds.white_recplay).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.recplay_on).getVisibility());
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.5f, screen.status.upAmount, 1e-6);
+        assertEquals(screen.originY - 30 + screen.cursorRadius, screen.cursor.getBottom());
+        assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.recplay_off).getVisibility());
+        assertTrue(screen.status.playbackStopped);
+    }
+}
