@@ -35,6 +35,11 @@ public final class FakeCar {
      */
     public static void phoneReady(Application app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CommandThread) {
+                thread.interrupt(); // ends its sleep, and so the thread
+            }
+        }
         ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
         BleManager.muteCmd = false;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
