@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midavan.robovation.icontroller.Speaker;
 import com.midavan.robovation.icontroller.screen.iConRF;
 import com.midavan.robovation.icontroller.screen.iConV9;
 import com.nordatra.rd.ucontroller.uticoble.screen.HomeScreen;
@@ -27,17 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Start runner, not a test: opens the screen named by -Dscreen under Robolectric (the Android host
  * here) and prints what it shows. GameMain takes -Dstate (GAME_STATE_KEY) and -Dtype (REMOTEE_TYPE).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", shadows = Speaker.class)
 public class StartScreen {
 
     @Test
@@ -50,8 +48,6 @@ public class StartScreen {
                 : screen.equals("SelectRemotee") ? SelectRemotee.class
                 : screen.equals("GameMain") ? GameMain.class : HomeScreen.class;
         FakeCar.phoneReady(RuntimeEnvironment.getApplication());
-        AtomicInteger samples = new AtomicInteger();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> samples.addAndGet(data.length));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("GAME_STATE_KEY", Integer.getInteger("state", 0))
@@ -77,7 +73,7 @@ public class StartScreen {
             ShadowLooper.idleMainLooper();
             System.out.println("after the splash: vibrated " + shadowOf(RuntimeEnvironment.getApplication()
                     .getSystemService(android.os.Vibrator.class)).getMilliseconds() + " ms, "
-                    + samples.get() + " bytes of signal written to the headphone jack");
+                    + Speaker.written.size() + " signal packets written to the headphone jack");
         }
     }
 
