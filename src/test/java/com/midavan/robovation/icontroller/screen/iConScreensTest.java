@@ -13,6 +13,7 @@ import android.view.View;
 import com.midavan.robovation.icontroller.ResourceIds;
 import com.midavan.robovation.icontroller.Speaker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w480dp-h320dp-land", shadows = Speaker.class)
 public class iConScreensTest {
     private final int[] reads = new int[1];
+    private iCon screen;
 
     @Before
     public void jack() {
@@ -42,6 +44,22 @@ public class iConScreensTest {
         });
     }
 
+    @After
+    public void stopSignal() throws InterruptedException {
+        screen.timer.cancel();
+        if (screen.detector != null) {
+            screen.detector.stopRunning();
+            screen.detector.join();
+        }
+    }
+
+    // waits, at most 10 s, until the screen's signal has been written that many times
+    private static void awaitWrites(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && Speaker.written.size() < count; i++) {
+            Thread.sleep(50);
+        }
+    }
+
     private static long vibrated() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getMilliseconds();
     }
@@ -51,21 +69,19 @@ public class iConScreensTest {
 
     @Test
     public void v9StartsAfterTheSplashBootsUpListensAndSendsThePulseCode() throws Exception {
-        iConV9 screen = Robolectric.buildActivity(iConV9.class).setup().get();
-        Thread.sleep(2500);
+        screen = Robolectric.buildActivity(iConV9.class).setup().get();
+        Thread.sleep(2000);
         assertEquals(0, vibrated());
-        Thread.sleep(3000);
+        awaitWrites(27);
         assertEquals(100, vibrated());
         assertTrue(reads[0] > 0);
         assertEquals(HEARTBEAT + 28, Speaker.written.get(0).length); // boot-up (1, 1)
         assertEquals(3 * HEARTBEAT + 14, Speaker.last().length); // pulse code: high body (1, 0)
-        assertTrue(Speaker.written.size() > 25);
-        screen.detector.stopRunning();
     }
 
     @Test
     public void aTouchDuringTheSplashKeepsTheRemoteFromStarting() throws Exception {
-        iConV9 screen = Robolectric.buildActivity(iConV9.class).setup().get();
+        screen = Robolectric.buildActivity(iConV9.class).create().get();
         screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(3300);
         assertEquals(0, vibrated());
@@ -74,11 +90,11 @@ public class iConScreensTest {
 
     @Test
     public void rfSendsTheStickAndStopsOnceWhenUnplugged() throws Exception {
-        iConRF screen = Robolectric.buildActivity(iConRF.class).setup().windowFocusChanged(true).get();
+        screen = Robolectric.buildActivity(iConRF.class).setup().windowFocusChanged(true).get();
         screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, screen.originX, screen.originY, 0));
         screen.onSplashTimeout();
         assertEquals(300, vibrated());
-        Thread.sleep(2500); // boot-up, then heartbeats every 5 ms
+        awaitWrites(30); // boot-up, 25 pulse codes, then heartbeats every 5 ms
         assertEquals(HEARTBEAT, Speaker.last().length); // idle stick
 
         screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screen.originX + 100, screen.originY, 0));
@@ -96,7 +112,8 @@ public class iConScreensTest {
         screen.sendBroadcast(unplug);
         ShadowLooper.idleMainLooper();
         assertEquals(0, ShadowToast.shownToastCount());
-        Thread.sleep(50);
+        screen.detector.join(5000);
+        assertFalse(screen.detector.isAlive());
         int count = Speaker.written.size();
         Thread.sleep(100);
         assertEquals(count, Speaker.written.size());
@@ -104,7 +121,7 @@ public class iConScreensTest {
 
     @Test
     public void recordedTouchesReplayThroughTheStick() throws Exception {
-        iConV9 screen = Robolectric.buildActivity(iConV9.class).setup().windowFocusChanged(true).get();
+        screen = Robolectric.buildActivity(iConV9.class).setup().windowFocusChanged(true).get();
         screen.findViewById(ResourceIds.white_rec).performClick();
         screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screen.originX - 100, screen.originY, 0));
         screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, screen.originX, screen.originY - 30, 0));
