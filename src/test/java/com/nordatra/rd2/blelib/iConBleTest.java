@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,7 +103,7 @@ public class iConBleTest {
     }
 
     @Test
-    public void oneChannelAtATimeAndTogglesFlipTheirImages() {
+    public void oneChannelAtATimeTogglesFlipTheirImagesRotateFlipsTheScreen() {
         click(ResourceIds.white_2, 1);
         assertEquals(Channel.CHANNEL_B, state.channel);
         assertTrue(shown(ResourceIds.b_h) && shown(ResourceIds.a_g) && shown(ResourceIds.c_g));
@@ -117,6 +118,12 @@ public class iConBleTest {
         assertEquals(1, state.lightState);
         assertEquals(0, state.turboState);
         assertTrue(shown(ResourceIds.light) && shown(ResourceIds.btn2_));
+
+        click(ResourceIds.rotate, 1);
+        click(ResourceIds.rotate, 1); // landscape, then the other way round
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, remote.getRequestedOrientation());
+        click(ResourceIds.rotate, 1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, remote.getRequestedOrientation());
 
         click(ResourceIds.white_g, 1);
         assertTrue(shown(ResourceIds.g_on));
