@@ -434,9 +434,10 @@ public class iConBle extends BasicScreen
 		// every clickable button of the remote goes to onClick and onLongClick
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (buttons.getChildAt(i).isClickable()) {
-				buttons.getChildAt(i).setOnClickListener(this);
-				buttons.getChildAt(i).setOnLongClickListener(this);
+			View button = buttons.getChildAt(i);
+			if (button.isClickable()) {
+				button.setOnClickListener(this);
+				button.setOnLongClickListener(this);
 			}
 		}
 
