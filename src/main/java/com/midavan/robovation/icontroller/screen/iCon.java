@@ -51,7 +51,6 @@ public abstract class iCon extends SplashSCN {
         cursor = findViewById(ResourceIds.leftStick);
         findViewById(ResourceIds.white_rec).setOnClickListener(this);
         findViewById(ResourceIds.white_recplay).setOnClickListener(this);
-        status.outputOn = true;
     }
 
     @Override
@@ -135,6 +134,14 @@ public abstract class iCon extends SplashSCN {
     }
 
     /**
+     * Starts the detector the subclass made: output is on until an unplug stops it.
+     */
+    final void startOutput() {
+        status.outputOn = true;
+        detector.start();
+    }
+
+    /**
      * Called when the controller is unplugged: output stops and the hint shows.
      */
     final void stopOutput() {
@@ -156,6 +163,9 @@ public abstract class iCon extends SplashSCN {
         if (v.getId() == ResourceIds.white_rec) {
             boolean start = status.recordStopped;
             if (start) {
+                if (status.playingBack) {
+                    endReplay();
+                }
                 recordData.touchXs.clear();
                 recordData.touchYs.clear();
                 recordData.secondXs.clear();
@@ -171,13 +181,33 @@ public abstract class iCon extends SplashSCN {
                 recordData.touchIndex = 0;
                 player = new StepSenderThread(eventTimes, handler, 1);
                 player.start();
+                setPlaying(true);
             } else {
-                player.cancel();
+                endReplay();
             }
-            status.playingBack = status.playbackStopped;
-            status.playbackStopped = !status.playingBack;
-            showState(ResourceIds.recplay_on, ResourceIds.recplay_off, status.playingBack);
         }
+    }
+
+    /**
+     * Stops the replay. The sender sends once more after cancel, and a sleeping one would wake
+     * into lists that rec clears: so it is woken and waited for, and its last message dropped.
+     */
+    private void endReplay() {
+        player.cancel();
+        player.interrupt();
+        try {
+            player.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        handler.removeMessages(1);
+        setPlaying(false);
+    }
+
+    private void setPlaying(boolean on) {
+        status.playingBack = on;
+        status.playbackStopped = !on;
+        showState(ResourceIds.recplay_on, ResourceIds.recplay_off, on);
     }
 
     private void setRecording(boolean on) {

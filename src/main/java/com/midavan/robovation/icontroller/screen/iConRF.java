@@ -19,6 +19,6 @@ public class iConRF extends iConV9 {
         // Replaces the iConV9 start-up with a 300 ms vibration. encoder must be a PulseController
         // here or the cast throws.
         detector = new FastDetector((PulseController) encoder, status);
-        detector.start();
+        startOutput();
     }
 }

@@ -20,7 +20,7 @@ public class iConV9 extends iCon {
 
         // encoder must be a QueuedSignalEncoder here or the cast throws ClassCastException.
         detector = new DetectorThread((QueuedSignalEncoder) encoder, status);
-        detector.start();
+        startOutput();
     }
 
     @Override

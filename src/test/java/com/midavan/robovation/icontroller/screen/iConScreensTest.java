@@ -60,6 +60,14 @@ public class iConScreensTest {
         }
     }
 
+    // waits, at most 10 s, for the splash's vibration; returns the time it was seen
+    private static long awaitVibration() throws InterruptedException {
+        for (int i = 0; i < 1000 && vibrated() == 0; i++) {
+            Thread.sleep(10);
+        }
+        return System.currentTimeMillis();
+    }
+
     private static long vibrated() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getMilliseconds();
     }
@@ -69,9 +77,9 @@ public class iConScreensTest {
 
     @Test
     public void v9StartsAfterTheSplashBootsUpListensAndSendsThePulseCode() throws Exception {
+        long start = System.currentTimeMillis();
         screen = Robolectric.buildActivity(iConV9.class).setup().get();
-        Thread.sleep(2000);
-        assertEquals(0, vibrated());
+        assertTrue(awaitVibration() - start >= 3000);
         awaitWrites(27);
         assertEquals(100, vibrated());
         assertTrue(reads[0] > 0);
@@ -117,6 +125,49 @@ public class iConScreensTest {
         int count = Speaker.written.size();
         Thread.sleep(100);
         assertEquals(count, Speaker.written.size());
+    }
+
+    @Test
+    public void anUnplugStopsTheOutputOfAScreenStartedWithNothingPluggedIn() throws Exception {
+        Intent unplugged = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(unplugged);
+        screen = Robolectric.buildActivity(iConRF.class).setup().get();
+        assertEquals(1, ShadowToast.shownToastCount());
+        awaitVibration();
+        screen.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        ShadowLooper.idleMainLooper();
+        awaitWrites(1);
+        ShadowToast.reset();
+
+        screen.sendBroadcast(unplugged);
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.plugHint, ShadowToast.getTextOfLatestToast());
+        screen.detector.join(5000);
+        assertFalse(screen.detector.isAlive());
+    }
+
+    @Test
+    public void recDuringAReplayEndsTheReplay() throws Exception {
+        screen = Robolectric.buildActivity(iConRF.class).setup().windowFocusChanged(true).get();
+        View rec = screen.findViewById(ResourceIds.white_rec);
+        rec.performClick();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, screen.originX, screen.originY - 10 * i, 0));
+        }
+        rec.performClick();
+        screen.findViewById(ResourceIds.white_recplay).performClick();
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(); // the first step replayed, the next one 300 ms away
+
+        rec.performClick();
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.status.playingBack);
+        assertTrue(screen.status.playbackStopped);
+        rec.performClick();
+        assertEquals(View.INVISIBLE, screen.findViewById(ResourceIds.recplay_on).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(ResourceIds.rec_on).getVisibility());
     }
 
     @Test
