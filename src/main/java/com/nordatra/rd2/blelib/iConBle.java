@@ -52,7 +52,7 @@ public class iConBle extends BasicScreen
 	private final boolean hasModernFlag = true;
 	public float screenDensity= 0;
 
-	protected StatusListener controlState;
+	protected StatusListener controlState = new StatusListener();
 	public ImageButton leftStick;
 	public ImageButton rightStick;
 	private ImageButton anchorButton;
@@ -523,8 +523,10 @@ public class iConBle extends BasicScreen
 		resetStickPosition();
 		updatePowerIcons();
 
-		BleManager.getInstance().setScanning(false, null);
-		BleManager.getInstance().closeGatt();
+		if (BleManager.getInstance() != null) {
+			BleManager.getInstance().setScanning(false, null);
+			BleManager.getInstance().closeGatt();
+		}
 		super.onPause();
 
 	}

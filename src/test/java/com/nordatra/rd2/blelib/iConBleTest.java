@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.pm.ActivityInfo;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +78,18 @@ public class iConBleTest {
         assertArrayEquals(new byte[] {(byte) 153, (byte) 0xF0, 0, 0, 0}, FakeCar.received(gatt));
         click(ResourceIds.landing, 1);
         assertEquals(0, FakeCar.received(gatt)[0]);
+    }
+
+    @Test
+    public void withBluetoothOffTheRemoteAsksToEnableItTakesTapsAndLeaves() {
+        FakeCar.phoneReady(RuntimeEnvironment.getApplication()); // no manager made yet
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ActivityController<iConBle> screen = Robolectric.buildActivity(iConBle.class).setup();
+        remote = screen.get();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(remote).getNextStartedActivity().getAction());
+        click(ResourceIds.white_light, 1);
+        assertTrue(shown(ResourceIds.light));
+        screen.pause().stop();
     }
 
     @Test
