@@ -49,7 +49,8 @@ public class iConScreensTest {
         screen.timer.cancel();
         if (screen.detector != null) {
             screen.detector.stopRunning();
-            screen.detector.join();
+            // bounded: a detector stopped before its microphone thread listens waits on forever
+            screen.detector.join(5000);
         }
     }
 
