@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGatt;
 
 import com.midavan.robovation.icontroller.StatusListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class BleManagerTest {
         manager = BleManager.init(Robolectric.setupActivity(Activity.class), () -> { });
         manager.setScanning(true, FakeCar.NAME);
         car = FakeCar.advertise(FakeCar.NAME, "00:11:22:33:44:55");
+    }
+
+    @After
+    public void directControlAgain() {
+        BleManager.usesDirectControl = true;
     }
 
     @Test
@@ -60,7 +66,6 @@ public class BleManagerTest {
         byte[] again = {1, 2};
         manager.writeCommand(again);
         assertSame(again, manager.characteristic.getValue());
-        BleManager.usesDirectControl = true;
     }
 
     @Test

@@ -172,21 +172,31 @@ public class GameMainTest {
         open(new Intent(RuntimeEnvironment.getApplication(), GameMain.class).putExtra("GAME_STATE_KEY", 0));
         Object pager = ReflectionHelpers.getField(GlHost.scene(controller), "pagerSprite");
         MotionEvent e = at(MotionEvent.ACTION_MOVE, 0, 0);
-        int[] pages = new int[4];
+        int[] pages = new int[3];
         for (int i = 0; i < 3; i++) {
             main.onFling(e, e, -900, 100); // fling left: next page
-            pages[i] = ReflectionHelpers.getField(pager, "currentItem");
+            pages[i] = turnedPage(pager);
         }
-        assertArrayEquals(new int[] {1, 2, 0, 0}, pages);
+        assertArrayEquals(new int[] {1, 2, 0}, pages);
         main.onSingleTapUp(at(MotionEvent.ACTION_UP, -5.0f, 0)); // left tap zone: previous page
-        assertEquals(2, (int) ReflectionHelpers.getField(pager, "currentItem"));
+        assertEquals(2, turnedPage(pager));
         main.onSingleTapUp(at(MotionEvent.ACTION_UP, 5.0f, 0)); // right tap zone: next page
-        assertEquals(0, (int) ReflectionHelpers.getField(pager, "currentItem"));
+        assertEquals(0, turnedPage(pager));
         main.onFling(e, e, 900, 100);
-        assertEquals(2, (int) ReflectionHelpers.getField(pager, "currentItem"));
+        assertEquals(2, turnedPage(pager));
 
         main.onSingleTapUp(at(MotionEvent.ACTION_UP, -5.0f, 2.8f));
         assertTrue(main.isFinishing());
+    }
+
+    // draws the 8 frames of a turn; returns the page that the carousel faces, which its counter
+    // must name too (3 cards 120 degrees apart, turned back by a negative yaw)
+    private int turnedPage(Object pager) {
+        GlHost.frames(main, 8);
+        float yaw = ReflectionHelpers.getField(pager, "yaw");
+        int shown = Math.floorMod(Math.round(-yaw / 120), 3);
+        assertEquals(shown, (int) ReflectionHelpers.getField(pager, "currentItem"));
+        return shown;
     }
 
     @Test

@@ -20,6 +20,14 @@ public final class GlHost {
         return main.controller;
     }
 
+    /** Draws that many frames, as the GL thread does between inputs. */
+    public static void frames(AbstractMain main, int count) {
+        GL10 gl = NoOpGL10.create();
+        for (int i = 0; i < count; i++) {
+            main.renderer.onDrawFrame(gl);
+        }
+    }
+
     public static GameScene scene(GameController controller) {
         return controller.scene;
     }

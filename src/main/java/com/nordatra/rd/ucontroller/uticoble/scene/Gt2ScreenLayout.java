@@ -36,7 +36,7 @@ public final class Gt2ScreenLayout extends DriveScene {
 
     @Override // com.nordatra.rd.ucontroller.uticoble.scene.DriveScene
     public final void initSteeringButtons() {
-        // The pad centre here (edgeOffset - 0.46, -0.35) is repeated for steeringBall in
+        // The pad centre here (edgeOffset - 0.46, -0.35) is repeated for brakeButton in
         // initButtons. Change both together or the ball starts off-centre.
         this.steeringWheel = new WallBlock(this, this.renderer, this.context, null, R.drawable.direct_gt2, this.edgeOffset - 0.46f, -0.35f, -0.001f, 2.7f, 2.7f);
         this.steeringWheelAlt = new WallBlock(this, this.renderer, this.context, null, R.drawable.direct_gt2, this.edgeOffset - 0.46f, -0.35f, -0.001f, 2.7f, 2.7f);
