@@ -286,7 +286,7 @@ public abstract class AbstractMain extends Activity
         // Coming back from a URI viewer clears the URI, so the next onPause finishes the activity
         // as usual.
         if(pendingUri != null){
-            if(renderer != null) renderer.pauseScene();
+            if(renderer != null) renderer.resumeScene();
             pendingUri = null;
         }
     }
@@ -297,17 +297,18 @@ public abstract class AbstractMain extends Activity
     	super.onPause();
     	
     	// With no URI pending, leaving the activity pauses GL and the controller (which stops
-    	// audio and cycles the connection) and then finishes the activity. With a URI pending, the
+    	// audio and cycles the connection), stops the accelerometer and then finishes the activity. With a URI pending, the
     	// activity stays so the user can come back from the viewer.
     	if(pendingUri == null) {
     		if(glView != null) glView.onPause();
             if(controller != null)
             	controller.pause();
+            if(sensorManager != null) sensorManager.unregisterListener(this);
 
             finish();
         }
 
-        if(renderer != null) renderer.resumeScene();
+        if(renderer != null) renderer.pauseScene();
     }
 
 	@Override

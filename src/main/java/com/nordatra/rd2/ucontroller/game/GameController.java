@@ -64,6 +64,7 @@ public abstract class GameController extends SceneNode {
 	    		sfxPlayer.stop();
 	        	sfxPlayer.reset();
 	    	}
+	    	if(sfxPlayer != null) sfxPlayer.release();
 	    	
 	        currentSfxId = sfx_id;
 	        sfxPlayer = MediaPlayer.create(context, sfx_id);
@@ -123,6 +124,12 @@ public abstract class GameController extends SceneNode {
             break;
             case START_SFX:
             	if(sfxPlayer != null){
+            		// A stopped MediaPlayer must be prepared again before start will play.
+            		try {
+            			sfxPlayer.prepare();
+            		} catch (IllegalStateException | IOException e) {
+            			// not stopped: start plays it as it is
+            		}
             		sfxPlayer.start();
             	}
             break;
@@ -186,6 +193,7 @@ public abstract class GameController extends SceneNode {
             if(AbstractMain.pendingUri == null){
                     musicPlayer.stop();
                     musicPlayer.release();
+                    musicPlayer = null;
             }
             else {
                 // A stopped MediaPlayer must be prepared again before start will play.

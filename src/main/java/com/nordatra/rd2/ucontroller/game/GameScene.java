@@ -59,10 +59,10 @@ public abstract class GameScene extends Sprite {
 
     // Sets timeUp after three seconds
     public void startTimer() {
-        // Each call starts a new Timer. timeUp is then written from that Timer's own thread, not
-        // the UI thread.
+        // Each call starts a new Timer, which its task ends. timeUp is then written from that
+        // Timer's own thread, not the UI thread.
         Timer readyTimer = new Timer();
-        TimerTask readyTimerTask = new ReadyTimerTask(this);
+        TimerTask readyTimerTask = new ReadyTimerTask(this, readyTimer);
         readyTimer.schedule(readyTimerTask, 3000);
     }
 

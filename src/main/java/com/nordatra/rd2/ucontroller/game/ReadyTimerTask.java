@@ -1,13 +1,16 @@
 package com.nordatra.rd2.ucontroller.game;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 final class ReadyTimerTask extends TimerTask {
-    ReadyTimerTask(GameScene actor) {
+    ReadyTimerTask(GameScene actor, Timer timer) {
         super();
         scene = actor;
+        this.timer = timer;
     }
     final GameScene scene;
+    final Timer timer;
 
     /**
      * Marks the scene's time as up.
@@ -16,5 +19,6 @@ final class ReadyTimerTask extends TimerTask {
     public final void run() {
         // This runs once on the Timer's thread, 3000 ms after GameScene.startTimer schedules it.
         scene.timeUp = true;
+        timer.cancel();
     }
 }

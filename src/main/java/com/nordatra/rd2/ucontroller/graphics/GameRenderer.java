@@ -94,14 +94,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		if (scene != null)
 		{
 			
-			scene.resume();
+			scene.pause();
 		}
 }
 	public final void resumeScene()
 	{
 		if (scene != null)
 		{
-			scene.pause();
+			scene.resume();
 		}
 }
 	/**
@@ -187,10 +187,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		gl.glHint( GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST );
 		
 		if (whiteBackground) {
-			gl.glClearColor(0f, 0f, 0f, 0f);
+			gl.glClearColor(1f, 1f, 1f, 1f);
 		}
 		else {
-			gl.glClearColor(1f, 1f, 1f, 1f);
+			gl.glClearColor(0f, 0f, 0f, 0f);
 		}
 		
 		gl.glShadeModel( GL10.GL_SMOOTH );		// color shading mode for polygon rendering

@@ -164,7 +164,7 @@ public class Sprite extends SceneNode {
 
 					slideDownTimer = 0;
 				} else {
-					if (Math.abs(edge - 3.5f) < 1) {
+					if (Math.abs(edge + 3.5f) < 1) {
 						slideDownTimer += 3;
 					}
 
@@ -186,7 +186,7 @@ public class Sprite extends SceneNode {
 						slideUpTimer += 3;
 					}
 
-					posY -= (moveStepY / 2) * (1 + (slideDownTimer / 24));
+					posY -= (moveStepY / 2) * (1 + (slideUpTimer / 24));
 
 					slideUpTimer--;
 				}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.MotionEvent;
 
 import com.midavan.robovation.icontroller.StatusListener;
@@ -21,8 +24,11 @@ import com.nordatra.rd.ucontroller.uticoble.scene.MiniScreenLayout;
 import com.nordatra.rd.ucontroller.uticoble.screen.SelectRemotee;
 import com.nordatra.rd2.blelib.BleManager;
 import com.nordatra.rd2.blelib.FakeCar;
+import com.nordatra.rd2.ucontroller.engine.InputCommand;
+import com.nordatra.rd2.ucontroller.game.AbstractMain;
 import com.nordatra.rd2.ucontroller.game.GameController;
 import com.nordatra.rd2.ucontroller.game.GlHost;
+import com.nordatra.rd2.ucontroller.graphics.GameRenderer;
 import com.nordatra.rd2.ucontroller.graphics.Sprite;
 
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -185,6 +192,8 @@ public class GameMainTest {
         main.onFling(e, e, 900, 100);
         assertEquals(2, turnedPage(pager));
 
+        GlHost.surface(Robolectric.buildActivity(GameMain.class, new Intent(RuntimeEnvironment.getApplication(),
+                GameMain.class).putExtra("GAME_STATE_KEY", 1)).setup().get()); // a drive opened meanwhile
         main.onSingleTapUp(at(MotionEvent.ACTION_UP, -5.0f, 2.8f));
         assertTrue(main.isFinishing());
     }
@@ -211,5 +220,44 @@ public class GameMainTest {
         assertFalse(music.isPlaying());
         assertFalse(controller.isSfxPlaying());
         assertTrue(main.isFinishing());
+        assertFalse(shadowOf(main.getSystemService(SensorManager.class)).hasListener(main));
+    }
+
+    @Test
+    public void aLinkPausesTheSceneAndItsMusicUntilTheUserComesBack() throws Exception {
+        ActivityController<GameMain> activity = Robolectric.buildActivity(GameMain.class, new Intent(
+                RuntimeEnvironment.getApplication(), GameMain.class).putExtra("GAME_STATE_KEY", 1)).setup();
+        main = activity.get();
+        controller = GlHost.surface(main);
+        MediaPlayer music = ReflectionHelpers.getField(controller, "musicPlayer");
+        AbstractMain.pendingUri = Uri.parse("mailto:someone@example.com");
+        activity.pause();
+        assertFalse(music.isPlaying());
+        assertFalse(main.isFinishing());
+        activity.resume();
+        assertTrue(music.isPlaying());
+
+        GameRenderer renderer = ReflectionHelpers.getField(main, "renderer");
+        renderer.pauseScene();
+        assertFalse(music.isPlaying());
+        assertTrue(ReflectionHelpers.<Boolean>getStaticField(GameController.class, "paused"));
+        // as on a device, a released player throws
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        renderer.resumeScene(); // no link pending: the music is let go
+        controller.stopMusic();
+    }
+
+    @Test
+    public void aStoppedSoundStartsAgainAndANewSoundFreesTheLast() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), GameMain.class).putExtra("GAME_STATE_KEY", 1));
+        controller.playSfx(R.raw.utico_hornvw, false);
+        MediaPlayer horn = ReflectionHelpers.getField(controller, "sfxPlayer");
+        controller.playSfx(R.raw.utico_ffw, true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(horn).getState());
+        MediaPlayer loop = ReflectionHelpers.getField(controller, "sfxPlayer");
+        shadowOf(loop).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.handleCommand(InputCommand.STOP_SFX, 0, 0);
+        controller.handleCommand(InputCommand.START_SFX, 0, 0);
+        assertTrue(controller.isSfxPlaying());
     }
 }

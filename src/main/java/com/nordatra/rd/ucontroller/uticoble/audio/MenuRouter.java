@@ -23,7 +23,10 @@ public final class MenuRouter extends GameController {
      */
     public static boolean introSound = true;
     public static boolean musicOn = true;
-    public static boolean atRoot = false;
+    /**
+     * Per router, so another game activity does not change where this one's help leads back.
+     */
+    public boolean atRoot = false;
     public int menuType = 0;
     /**
      * 1 makes DriveScene reset throttle and steering on every release; 0 unless set.

@@ -259,7 +259,8 @@ public class DriveScene extends GameScene {
           if (brakeButton.hitTestScaled(x1, y1, 1f, 1f) && MenuRouter.introSound) {
             startHornRepeat();
           } else {
-            if (mrouter.getCurrentSfxId() != R.raw.utico_hornvwl && mrouter.isSfxPlaying()) {
+            hornPending = false;
+            if (mrouter.getCurrentSfxId() == R.raw.utico_hornvwl && mrouter.isSfxPlaying()) {
               mrouter.stopSfx();
             }
           }
@@ -512,7 +513,8 @@ public class DriveScene extends GameScene {
     String s = "onEnter" + this;
     // Input stays blocked until EnableInputTask runs 500 ms later.
     timeUp = false;
-    new Timer().schedule(new EnableInputTask(this), 500);
+    Timer inputTimer = new Timer();
+    inputTimer.schedule(new EnableInputTask(this, inputTimer), 500);
 
     if (BleManager.getInstance() != null) {
       // Each entry selects channel A and mode 0.

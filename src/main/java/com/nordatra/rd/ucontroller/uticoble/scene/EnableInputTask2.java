@@ -1,5 +1,6 @@
 package com.nordatra.rd.ucontroller.uticoble.scene;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -9,13 +10,17 @@ final class EnableInputTask2 extends TimerTask {
 
     final HelpScreen owner;
 
-    EnableInputTask2(HelpScreen helpScreen) {
+    final Timer timer;
+
+    EnableInputTask2(HelpScreen helpScreen, Timer timer) {
         this.owner = helpScreen;
+        this.timer = timer;
     }
 
     @Override
     public final void run() {
         HelpScreen.enableInput(this.owner);
+        this.timer.cancel();
     }
 
 }

@@ -157,8 +157,10 @@ public final class HelpScreen extends GameScene {
     public void startTimer()
     {
         this.timeUp = false;
-        // Input stays off for 500 ms after each call, and each call starts a new Timer.
-        new Timer().schedule(new EnableInputTask2(this), 500);//設定多久後執行run任務
+        // Input stays off for 500 ms after each call, and each call starts a new Timer, which its
+        // task ends.
+        Timer inputTimer = new Timer();
+        inputTimer.schedule(new EnableInputTask2(this, inputTimer), 500);//設定多久後執行run任務
 
         this.axisX = 0.0f;
         this.axisY = 1.0f;

@@ -39,8 +39,8 @@ public class SelectRemotee extends SelectSCN implements ConnectListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new player is created on every resume and stopped in onPause, so the music loops only
-		// while this screen is in front.
+		// A new player is created on every resume and stopped and released in onPause, so the
+		// music loops only while this screen is in front.
 		mediaPlayer = MediaPlayer.create(this, R.raw.utico_gorace);
 		mediaPlayer.setLooping(true);
 		mediaPlayer.start();
@@ -52,6 +52,7 @@ public class SelectRemotee extends SelectSCN implements ConnectListener {
 		// Scanning stops as well. getInstance stays null until connectBle has called
 		// BleManager.init.
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		if (BleManager.getInstance() != null) {
 			BleManager.getInstance().setScanning(false, null);
 		}

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +87,12 @@ public class SelectRemoteeTest {
         SelectRemotee select = controller.get();
         assertTrue(select.mediaPlayer.isPlaying());
         assertTrue(select.mediaPlayer.isLooping());
+        MediaPlayer music = select.mediaPlayer;
         controller.pause();
-        assertFalse(select.mediaPlayer.isPlaying());
+        assertFalse(music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        controller.resume();
+        assertTrue(select.mediaPlayer.isPlaying());
     }
 
     @Test
