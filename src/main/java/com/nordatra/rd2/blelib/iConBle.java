@@ -295,6 +295,7 @@ public class iConBle extends BasicScreen
 				eventTimes.clear();
 				sensorEventTimes.clear();
 				recorder.sensorX.clear();
+				recorder.sensorY.clear();
 				lastEventTime = System.currentTimeMillis();
 				lastSensorTime = System.currentTimeMillis();
 			}
@@ -709,8 +710,11 @@ public class iConBle extends BasicScreen
 		
 		if(null != event){
 			int touchCount;
+			// The recording stands in only where it holds this frame: a replay of nothing leaves
+			// touches live.
+			boolean replayFrame = controlState.playingBack && recorder.touchIndex < recorder.pointerCounts.size();
 				
-			if(controlState.playingBack){
+			if(replayFrame){
 				// During playback the pointer count comes from the recording, not from the event.
 				// A non-null event is still needed, because pointer 0's coordinates are read live.
 				touchCount= recorder.pointerCounts.get(recorder.touchIndex);
@@ -720,7 +724,7 @@ public class iConBle extends BasicScreen
 			}
 				
 			for( int pIdx = 0 ; pIdx< touchCount; pIdx ++ ) {
-				if(controlState.playingBack && pIdx != 0){
+				if(replayFrame && pIdx != 0){
 					touchX = recorder.secondXs.get( recorder.touchIndex );
 					touchY = recorder.secondYs.get( recorder.touchIndex );
 				}

@@ -150,7 +150,9 @@ public class iConBleTest {
 
     @Test
     public void replayRepeatsTheRecordedTouchesThenRestoresTheButtons() throws Exception {
+        click(ResourceIds.white_recplay, 1); // nothing recorded yet: touches still work
         touch(MotionEvent.ACTION_DOWN, 100, 100);
+        click(ResourceIds.white_recplay, 1);
         click(ResourceIds.white_rec, 1);
         assertTrue(shown(ResourceIds.rec_on));
         touch(MotionEvent.ACTION_MOVE, 430, 160);

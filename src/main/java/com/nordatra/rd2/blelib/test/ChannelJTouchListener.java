@@ -29,6 +29,7 @@ final class ChannelJTouchListener implements View.OnTouchListener
 				activity.setButtonsEnabledExcept(false, (Button) view);
 				controller.leftLevel = 1.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 				controller.leftLevel = 0.0f;

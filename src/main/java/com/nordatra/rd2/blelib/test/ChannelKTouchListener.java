@@ -28,6 +28,7 @@ final class ChannelKTouchListener implements View.OnTouchListener
 				activity.setButtonsEnabledExcept(false, (Button) view);
 				controller.rightLevel = 1.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 				controller.rightLevel = 0.0f;

@@ -29,6 +29,7 @@ final class ChannelMTouchListener implements View.OnTouchListener
 				activity.setButtonsEnabledExcept(false, (Button) view);
 				controller.backwardLevel = 1.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 				controller.backwardLevel = 0.0f;

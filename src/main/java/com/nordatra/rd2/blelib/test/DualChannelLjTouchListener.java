@@ -29,6 +29,7 @@ final class DualChannelLjTouchListener implements View.OnTouchListener
 				controller.forwardLevel = 1.0f;
 				controller.leftLevel = 1.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// Re-enables all ten buttons on release, including this one, which was never
 				// disabled.

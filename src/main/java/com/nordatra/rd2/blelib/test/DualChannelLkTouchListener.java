@@ -31,6 +31,7 @@ final class DualChannelLkTouchListener implements View.OnTouchListener
 				controller.forwardLevel = 1.0f;
 				controller.rightLevel = 1.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 

@@ -31,6 +31,7 @@ final class DualChannelLmTouchListener implements View.OnTouchListener
 				// press.
 				controller.backwardLevel = 0.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 

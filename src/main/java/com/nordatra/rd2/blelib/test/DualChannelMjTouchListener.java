@@ -28,6 +28,7 @@ final class DualChannelMjTouchListener implements View.OnTouchListener
 				controller.backwardLevel = 1.0f;
 				controller.leftLevel = 1.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 				controller.leftLevel = 0.0f;

@@ -21,8 +21,8 @@ final class DualChannelMkTouchListener implements View.OnTouchListener
 	@Override
 	final public boolean onTouch(View view, MotionEvent motionEvent)
 	{
-		// Only ACTION_DOWN and ACTION_UP change state; moves and other actions leave the values as
-		// they are.
+		// Only ACTION_DOWN and ACTION_UP (or ACTION_CANCEL) change state; moves and other actions
+		// leave the values as they are.
 		switch (motionEvent.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -30,6 +30,7 @@ final class DualChannelMkTouchListener implements View.OnTouchListener
 				controller.backwardLevel = 1.0f;
 				controller.rightLevel = 1.0f;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.enableAllButtons();
 				controller.rightLevel = 0.0f;

@@ -83,17 +83,20 @@ public class TestActivityTest {
                 screen.channelMButton, screen.dualChannelMkButton, screen.dualChannelMjButton, screen.channelKButton,
                 screen.channelJButton, screen.shortSequenceButton, screen.dualChannelLkButton};
         StatusListener status = BleManager.getInstance().controlState;
-        for (int i = 0; i < buttons.length; i++) {
-            press(buttons[i], MotionEvent.ACTION_DOWN);
-            assertArrayEquals(levels[i], new float[] {status.forwardLevel, status.backwardLevel, status.leftLevel,
-                    status.rightLevel}, 0);
-            for (Button other : all) {
-                assertEquals(other == buttons[i], other.isEnabled());
-            }
-            press(buttons[i], MotionEvent.ACTION_UP);
-            assertEquals(0, status.forwardLevel + status.backwardLevel + status.leftLevel + status.rightLevel, 0);
-            for (Button other : all) {
-                assertTrue(other.isEnabled());
+        // a press taken over (cancelled) ends as a release does
+        for (int release : new int[] {MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            for (int i = 0; i < buttons.length; i++) {
+                press(buttons[i], MotionEvent.ACTION_DOWN);
+                assertArrayEquals(levels[i], new float[] {status.forwardLevel, status.backwardLevel,
+                        status.leftLevel, status.rightLevel}, 0);
+                for (Button other : all) {
+                    assertEquals(other == buttons[i], other.isEnabled());
+                }
+                press(buttons[i], release);
+                assertEquals(0, status.forwardLevel + status.backwardLevel + status.leftLevel + status.rightLevel, 0);
+                for (Button other : all) {
+                    assertTrue(other.isEnabled());
+                }
             }
         }
     }
