@@ -143,6 +143,11 @@ public final class AudioOutput implements OnPlaybackPositionUpdateListener {
 
     public final void flush(){track.flush();}
 
+    /**
+     * Stops the track and frees it; nothing plays through this output afterwards.
+     */
+    public final void release(){track.release();}
+
     public final void write(ShortBuffer buf){
     	// Sends only the filled part, from 0 up to position(); the buffer must be array-backed for
     	// array() to work.

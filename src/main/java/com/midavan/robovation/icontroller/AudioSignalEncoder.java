@@ -474,6 +474,13 @@ public abstract class AudioSignalEncoder {
 		((Buffer) outputBuffer).clear();
 	}
 
+	/**
+	 * Lets the speaker track go once no more packets are to be sent.
+	 */
+	public final void releaseOutput() {
+		trackWriter.release();
+	}
+
 	public final void flushOutput() {
 		trackWriter.write(outputBuffer);
 		// These two models also get the extra tabletBuffer after every flush. The check reads

@@ -194,7 +194,8 @@ public class DetectorThread extends SignalThread {
 		int indexA = 0;
 		int tempMinusIndex = 0;
 		int tempPlusIndex = 0;
-		// Last crossing positions, carried over to the next read
+		// Last crossing positions, carried over to the next read, where they count back from its
+		// start (0: none yet)
 		int minusPosition = 0;
 		int plusPosition = 0;
 		int codeB = 0;
@@ -248,12 +249,9 @@ public class DetectorThread extends SignalThread {
 							if(tempPlusIndex == 0){
 								tempPlusIndex = n;
 							} else {
-								if(waveLen < 0){
-									// The reference came from the previous read. E.g. reference
-									// 43000 in a 44100-sample read and a pulse ending at 500 give
-									// 500 + 1100 = 1600.
-									waveLen = n + (prevN - tempPlusIndex);
-								}
+								// A reference from an earlier read is negative. E.g. one at 43000
+								// in a 44100-sample read is -1100 here, and a pulse ending at 500
+								// gives 500 + 1100 = 1600.
 								if(waveLen > 1000 && waveLen < 2100){
 									codeB |= (0 << indexB);
 									indexB++;
@@ -294,9 +292,6 @@ public class DetectorThread extends SignalThread {
 							if(tempMinusIndex == 0){
 								tempMinusIndex = n;
 							} else {
-								if(waveLen < 0){
-									waveLen = n + (prevN - tempMinusIndex);
-								}
 								if(waveLen > 1000 && waveLen < 2100){
 									codeA |= (0 << indexA);
 									indexA++;
@@ -324,6 +319,9 @@ public class DetectorThread extends SignalThread {
 				break;
 			}
 			prevN = rSize;
+			// The next read starts after this one, silent or not.
+			if(plusPosition != 0) plusPosition -= prevN;
+			if(minusPosition != 0) minusPosition -= prevN;
 			
 		} while(true);
 

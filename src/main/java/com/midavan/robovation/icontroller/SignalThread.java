@@ -10,7 +10,7 @@ public class SignalThread extends Thread {
 	//  Member Variables
 	//////////////////////////////////////////////////////////////////////
 	
-    protected boolean running = true;
+    protected volatile boolean running = true;
     
     long startTime = 0;
     

@@ -56,7 +56,7 @@ public final class SoundPlayer {
 
     /**
      * Timers are cancelled before the players stop, so no further scheduled runs start. Players
-     * are stopped but not released.
+     * are stopped and released.
      */
     public final void stopAll() {
         if (playbackTimer != null) {
@@ -67,13 +67,16 @@ public final class SoundPlayer {
         }
         if (headerPlayer != null) {
             headerPlayer.stop();
+            headerPlayer.release();
         }
         if (commandPlayer != null) {
             commandPlayer.stop();
+            commandPlayer.release();
         }
         // tonePlayer and secondaryTimer are never set here, hence the null checks.
         if (tonePlayer != null) {
             tonePlayer.stop();
+            tonePlayer.release();
         }
     }
 }

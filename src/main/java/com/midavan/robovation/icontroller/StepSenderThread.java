@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 
 public final class StepSenderThread extends Thread {
-    boolean cancelled;
+    volatile boolean cancelled;
     int messageWhat;
     Handler handler;
     ArrayList steps;

@@ -95,11 +95,13 @@ public class AudioSignalEncoderTest {
         return samples;
     }
 
-    private boolean hears(short[] word) {
+    // each read hears the next of these, the last one again and again
+    private boolean hears(short[]... reads) {
+        int[] next = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                System.arraycopy(word, 0, buffer, offset, size);
+                System.arraycopy(reads[Math.min(next[0]++, reads.length - 1)], 0, buffer, offset, size);
                 return size;
             }
         });
@@ -115,6 +117,10 @@ public class AudioSignalEncoderTest {
         encoder.polarity = 0x2D; // 0101101
         assertTrue(hears(codeWord(0, 1, 0, 1, 1, 0, 1)));
         assertFalse(hears(codeWord(1, 1, 0, 1, 1, 0, 1)));
+        // a pulse early in one read, the rest of the word in the next: the gap is a whole read, no bit
+        short[] rest = new short[44100];
+        System.arraycopy(codeWord(1, 0, 1, 1, 0, 1), 0, rest, 1500, 44100 - 1500);
+        assertFalse(hears(codeWord(), rest, new short[44100]));
     }
 
     @Test

@@ -39,5 +39,12 @@ public abstract class SplashSCN extends BasicScreen {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // a splash still running never ends a destroyed screen
+        timer.cancel();
+        super.onDestroy();
+    }
+
     protected abstract void onSplashTimeout();
 }

@@ -11,7 +11,8 @@ public final class SplashTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Runs on the Timer thread, not the UI thread.
+        // Runs on the Timer thread, not the UI thread, which then ends.
         this.splash.onSplashTimeout();
+        this.splash.timer.cancel();
     }
 }

@@ -141,6 +141,16 @@ public abstract class iCon extends SplashSCN {
         detector.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // leaving for good: the signal stops and the speaker track is let go
+        if (detector != null) {
+            detector.stopRunning();
+        }
+        encoder.releaseOutput();
+        super.onDestroy();
+    }
+
     /**
      * Called when the controller is unplugged: output stops and the hint shows.
      */

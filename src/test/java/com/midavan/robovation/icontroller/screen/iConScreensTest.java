@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,13 +82,20 @@ public class iConScreensTest {
     @Test
     public void v9StartsAfterTheSplashBootsUpListensAndSendsThePulseCode() throws Exception {
         long start = System.currentTimeMillis();
-        screen = Robolectric.buildActivity(iConV9.class).setup().get();
+        ActivityController<iConV9> activity = Robolectric.buildActivity(iConV9.class).setup();
+        screen = activity.get();
         assertTrue(awaitVibration() - start >= 3000);
         awaitWrites(27);
         assertEquals(100, vibrated());
         assertTrue(reads[0] > 0);
         assertEquals(HEARTBEAT + 28, Speaker.written.get(0).length); // boot-up (1, 1)
         assertEquals(3 * HEARTBEAT + 14, Speaker.last().length); // pulse code: high body (1, 0)
+
+        activity.pause().stop().destroy(); // leaving ends the signal and lets the speaker go
+        screen.detector.join(5000);
+        assertFalse(screen.detector.isAlive());
+        AudioTrack track = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.encoder, "trackWriter"), "track");
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 
     @Test
