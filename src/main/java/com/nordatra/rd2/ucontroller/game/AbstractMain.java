@@ -297,8 +297,9 @@ public abstract class AbstractMain extends Activity
     	super.onPause();
     	
     	// With no URI pending, leaving the activity pauses GL and the controller (which stops
-    	// audio and cycles the connection), stops the accelerometer and then finishes the activity. With a URI pending, the
-    	// activity stays so the user can come back from the viewer.
+    	// audio and cycles the connection), stops the accelerometer and then finishes the
+    	// activity. With a URI pending, the activity stays so the user can come back from the
+    	// viewer.
     	if(pendingUri == null) {
     		if(glView != null) glView.onPause();
             if(controller != null)
