@@ -57,10 +57,6 @@ public final class AudioOutput implements OnPlaybackPositionUpdateListener {
     	// Initialize the track
     	minBufferSize = AudioTrack.getMinBufferSize(22050,
     			AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-    	int nativeSR = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
-    	String sampleStr = "sampleRate 22050 / getNativeOutputSampleRate " + nativeSR;
-    	String minSizeStr = "minSize " + minBufferSize;
-
     	// The buffer is the reported minimum for this format, so the sample rate, channel mask and
     	// encoding must stay identical to the getMinBufferSize call above.
     	track = new AudioTrack(AudioManager.STREAM_MUSIC, 22050,
@@ -68,19 +64,15 @@ public final class AudioOutput implements OnPlaybackPositionUpdateListener {
     			minBufferSize, AudioTrack.MODE_STREAM);
     	track.setPlaybackPositionUpdateListener(this);
 
-    	String verStr = "VERSION.RELEASE  " + Build.VERSION.RELEASE;
-    	String manuStr = "MANUFACTURER     " + Build.MANUFACTURER;
-
     	float max_vol = AudioTrack.getMaxVolume();
     	
-    	String msg = "AudioDevice~~~MaxVol: " + max_vol;
     	try {
     		// setVolume(float) is looked up by reflection so the class still runs where that
     		// method is absent. Only NoSuchMethodException falls back to setStereoVolume with the
     		// same level on both channels; other failures are printed and leave the volume as it
     		// was.
     		Method setVolumeMethod = track.getClass().getMethod("setVolume", float.class);
-    		Object result = setVolumeMethod.invoke(track, max_vol);
+    		setVolumeMethod.invoke(track, max_vol);
     	} catch (IllegalArgumentException e) {
     		e.printStackTrace();
 			
@@ -94,46 +86,11 @@ public final class AudioOutput implements OnPlaybackPositionUpdateListener {
     		e.printStackTrace();
 
     	} catch (NoSuchMethodException e) {
-    		Object result = null;
-    		String outstr = "setVolumeMethod NoSuchMethodException~~~result : " + result;
     		track.setStereoVolume(max_vol, max_vol);
     		e.printStackTrace();
     	}
     	// Playback starts here, so writes sound as soon as they are made.
     	track.play();
-    	
-    	
-    	String manufacturer = Build.MANUFACTURER;
-    	 String product = Build.PRODUCT;
-    	 String board = Build.BOARD;
-    	 String brand = Build.BRAND;
-    	 String cpuAbi = Build.CPU_ABI;
-    	 String device = Build.DEVICE;
-    	 String host = Build.HOST;
-    	 String id = Build.ID;
-    	 String model = Build.MODEL;
-    	 String tags = Build.TAGS;
-    	 String type = Build.TYPE;
-    	 String user = Build.USER;
-    	 String debugCodeString = Build.VERSION.RELEASE.toString();
-    	 
-
-    	 
-    	 String msgstr = "manufacturer=" + manufacturer;
-    	 String pmsgstr = "PRODUCT=" + product;
-    	 String bmsgstr = "BOARD=" + board;
-    	 String cpumsgstr = "CPU_ABI=" + cpuAbi;
-    	 String hostmsgstr = "HOST=" + host;
-    	 String idmsgstr = "ID=" + id;
-    	 String mmsgstr = "MODEL=" + model;
-    	 String dmsgstr = "DEVICE=" + device;
-    	 String vmsgstr = "VERSION_CODES=" +debugCodeString;
-    	 String bimsgstr = "BRAND=" +brand;
-    	 String timsgstr = "TAGS=" +tags;
-    	 String tymsgstr = "TYPE=" +type;
-    	 String usmsgstr = "USER=" +user;
-    	 
-
     }
 
 

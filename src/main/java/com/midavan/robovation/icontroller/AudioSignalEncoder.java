@@ -48,16 +48,16 @@ public abstract class AudioSignalEncoder {
 	protected ShortBuffer preambleBuffer, trailerBuffer, altHighBuffer, mixBuffer, altLowBuffer, outputBuffer, tabletBuffer;
 
 	/**
-	 * Appends one sine burst at choice Hz to src. The amplitude field, set by the caller, scales
+	 * Appends one sine burst at frequencyHz to src. The amplitude field, set by the caller, scales
 	 * it. src needs room for every sample, or put throws BufferOverflowException.
 	 */
-	private void generateTone(int choice, int durationMs, int invertRatio, double phase, ShortBuffer src) {
+	private void generateTone(int frequencyHz, int durationMs, int invertRatio, double phase, ShortBuffer src) {
 		// This is the phase step per sample at 44100 samples per second. For example, 1000 Hz at
 		// timeScale 1.0 gives about 0.1425 rad.
-		float amplitudeRatio = (float) (Math.PI * 2.0D * (double) choice * (double) timeScale / 44100.0D);
+		float phaseStep = (float) (Math.PI * 2.0D * (double) frequencyHz * (double) timeScale / 44100.0D);
 		// A zero frequency writes durationMs * timeScale samples; any other writes durationMs * (2
 		// - timeScale). At timeScale 1.0 both equal durationMs.
-		int sampleCount = choice == 0 ? (int) ((float) durationMs * timeScale) : (int) ((float) durationMs * (2.0F - timeScale));
+		int sampleCount = frequencyHz == 0 ? (int) ((float) durationMs * timeScale) : (int) ((float) durationMs * (2.0F - timeScale));
 
 		for (int index = 0; index < sampleCount; ++index) {
 			double sample = -(Math.sin(phase) + (double) dcOffset) * (double) invertRatio * (double) amplitude;
@@ -70,30 +70,31 @@ public abstract class AudioSignalEncoder {
 
 			short value = (short) (int) (32767.0D * sample);
 			src.put(value);
-			phase += (double) amplitudeRatio;
+			phase += (double) phaseStep;
 		}
 	}
 
     /**
-     * Computes 1000 / (2 * frequency), truncated: 0.2 gives 2500, 0.5 gives 1000, 2 gives 250, 40
-     * gives 12. A zero argument divides to infinity and casts to Integer.MAX_VALUE.
+     * Turns a half period in ms into Hz, 1000 / (2 * halfPeriodMs), truncated: 0.2 gives 2500,
+     * 0.5 gives 1000, 2 gives 250, 40 gives 12. A zero argument divides to infinity and casts to
+     * Integer.MAX_VALUE.
      */
-    private static int msFromFrequency(float frequency) {
-        return (int) (1000.0F / (2.0F * frequency));
+    private static int frequencyFromPeriod(float halfPeriodMs) {
+        return (int) (1000.0F / (2.0F * halfPeriodMs));
     }
 
 	/**
 	 * Mirrors the low 7 bits (bit 0 to bit 6, bit 3 stays) and drops bit 7 and above. For example,
 	 * 0x03 gives 0x60.
 	 */
-	public static int reverseBits(int byte0) {
+	public static int reverseBits(int value) {
 		int result = 0;
 
 		for (int bitPos = 0; bitPos < 7; ++bitPos) {
 			if (7 - 2 * bitPos - 1 < 0) {
-				result |= (((int) Math.pow(2.0D, (double) bitPos)) & byte0) >> Math.abs(7 - 2 * bitPos - 1);
+				result |= (((int) Math.pow(2.0D, (double) bitPos)) & value) >> Math.abs(7 - 2 * bitPos - 1);
 			} else {
-				result |= (((int) Math.pow(2.0D, (double) bitPos)) & byte0) << 7 - 2 * bitPos - 1;
+				result |= (((int) Math.pow(2.0D, (double) bitPos)) & value) << 7 - 2 * bitPos - 1;
 			}
 		}
 
@@ -104,8 +105,8 @@ public abstract class AudioSignalEncoder {
 	 * Encodes one bit. A 1 is 22 units at 1000 Hz and a 0 is 8 units at 2500 Hz, both inverted.
 	 * Either is followed by 4 units at 5000 Hz.
 	 */
-	private void writeCommandPrefix(ShortBuffer shortBuffer, int choice) {
-		if (choice > 0) {
+	private void writeBit(ShortBuffer shortBuffer, int bit) {
+		if (bit > 0) {
 			writeInvertedSignal(shortBuffer, SignalType.SECURITY_COMMAND_L_H, 22);
 		} else {
 			writeInvertedSignal(shortBuffer, SignalType.SECURITY_COMMAND_L_L, 8);
@@ -122,31 +123,31 @@ public abstract class AudioSignalEncoder {
 	 * Starting at phase pi begins the burst on the opposite half-cycle to writeInPhaseSignal.
 	 */
 	private void writeInvertedSignal(ShortBuffer shortBuffer, SignalType signalType, int durationMs) {
-		writeSignal(shortBuffer, durationMs, 3.141592653589793D, signalType);
+		writeSignal(shortBuffer, durationMs, Math.PI, signalType);
 	}
 
-	private void writeSignal(ShortBuffer shortBuffer, int durationMs, double phase, SignalType choice) {
+	private void writeSignal(ShortBuffer shortBuffer, int durationMs, double phase, SignalType signalType) {
 		int frequencyHz = 0;
 		// A type not listed below leaves the frequency at 0, which makes a constant level.
-		switch (choice) {
+		switch (signalType) {
 			case COMMAND0_L:
 				// A zero low period falls back to the high period.
-				frequencyHz = command0LowPeriod == 0.0F ? msFromFrequency(command0HighPeriod) : msFromFrequency(command0LowPeriod);
+				frequencyHz = command0LowPeriod == 0.0F ? frequencyFromPeriod(command0HighPeriod) : frequencyFromPeriod(command0LowPeriod);
 				break;
 			case COMMAND1_L:
-				frequencyHz = command1LowPeriod == 0.0F ? msFromFrequency(command1HighPeriod) : msFromFrequency(command1LowPeriod);
+				frequencyHz = command1LowPeriod == 0.0F ? frequencyFromPeriod(command1HighPeriod) : frequencyFromPeriod(command1LowPeriod);
 				break;
 			case COMMAND1_H:
-				frequencyHz = msFromFrequency(command1HighPeriod);
+				frequencyHz = frequencyFromPeriod(command1HighPeriod);
 				break;
 			case COMMAND0_H:
-				frequencyHz = msFromFrequency(command0HighPeriod);
+				frequencyHz = frequencyFromPeriod(command0HighPeriod);
 				break;
 			case HEADER_L:
-				frequencyHz = msFromFrequency(headerLowPeriod);
+				frequencyHz = frequencyFromPeriod(headerLowPeriod);
 				break;
 			case HEADER_H:
-				frequencyHz = msFromFrequency(headerHighPeriod);
+				frequencyHz = frequencyFromPeriod(headerHighPeriod);
 				break;
 			case SECURITY_HEADER_S:
 				frequencyHz = 5000;
@@ -160,29 +161,29 @@ public abstract class AudioSignalEncoder {
                     && model.indexOf("GT-N7100") == -1 && model.indexOf("SM-N900") == -1) {
 					frequencyHz = 2;
 				} else {
-					frequencyHz = msFromFrequency(2.0F);
+					frequencyHz = frequencyFromPeriod(2.0F);
 				}
 				break;
 			case SECURITY_COMMAND_L_L:
-				frequencyHz = msFromFrequency(0.2F);
+				frequencyHz = frequencyFromPeriod(0.2F);
 				break;
 			case SECURITY_COMMAND_L_H:
-				frequencyHz = msFromFrequency(0.5F);
+				frequencyHz = frequencyFromPeriod(0.5F);
 				break;
 			case SECURITY_S:
 				frequencyHz = 0;
 				break;
 			case MUTE_L:
-				frequencyHz = msFromFrequency(40.0F);
+				frequencyHz = frequencyFromPeriod(40.0F);
 				break;
 			case HEADER_L_PR:
-				frequencyHz = msFromFrequency(headerHighPeriod);
+				frequencyHz = frequencyFromPeriod(headerHighPeriod);
 		}
 
 		// Amplitude is rebuilt on every call, and the order matters: ratio, then model override,
 		// then per-type adjustment, then the One SV halving.
 		amplitude = 1.0F;
-		switch (choice) {
+		switch (signalType) {
 			case COMMAND0_L:
 				if (command0LowPeriod <= command0HighPeriod) {
 					if (command0LowPeriod == 0.0F) {
@@ -238,7 +239,7 @@ public abstract class AudioSignalEncoder {
 			amplitude = 0.5F;
 		}
 
-		switch (choice) {
+		switch (signalType) {
 			case COMMAND0_L:
 				// With the default 0.9 duck, an overridden 0.5 becomes 0.45.
 				amplitude *= duckFactor;
@@ -363,7 +364,7 @@ public abstract class AudioSignalEncoder {
 		// default.
 		if (model.indexOf("HTC One S") != -1) {
 			amplitude = 1.0F;
-			generateTone(0, 1760, getPolarity(), 3.141592653589793D, outputBuffer);
+			generateTone(0, 1760, getPolarity(), Math.PI, outputBuffer);
 		}
 
 	    if (model.indexOf("HTC One X") != -1) {
@@ -377,13 +378,13 @@ public abstract class AudioSignalEncoder {
 	    writeInvertedSignal(outputBuffer, SignalType.SECURITY_HEADER_L_L, 88);
 	    writeInPhaseSignal(outputBuffer, SignalType.SECURITY_HEADER_H, 44);
 	    // Seven bits in all: the two command bits, four zeros, then a closing one.
-	    writeCommandPrefix(outputBuffer, firstCommand);
-	    writeCommandPrefix(outputBuffer, secondCommand);
-	    writeCommandPrefix(outputBuffer, 0);
-	    writeCommandPrefix(outputBuffer, 0);
-	    writeCommandPrefix(outputBuffer, 0);
-	    writeCommandPrefix(outputBuffer, 0);
-	    writeCommandPrefix(outputBuffer, 1);
+	    writeBit(outputBuffer, firstCommand);
+	    writeBit(outputBuffer, secondCommand);
+	    writeBit(outputBuffer, 0);
+	    writeBit(outputBuffer, 0);
+	    writeBit(outputBuffer, 0);
+	    writeBit(outputBuffer, 0);
+	    writeBit(outputBuffer, 1);
 
 	    if (model.indexOf("GT-N7100") != -1 || model.indexOf("GT-I9500") != -1) {
 	        writeInvertedSignal(outputBuffer, SignalType.SECURITY_HEADER_L_L, 44);

@@ -72,8 +72,6 @@ public class DetectorThread extends SignalThread {
 	 *********************************/
     public void configure(){
 
-		String modelStr = "disableCMD " + controller.model;
-
 		// Substring match with the first branch winning, so "HTC One X" also gets 250 ms.
 		if(controller.model.indexOf("Nexus 7") != -1 ||  controller.model.indexOf("HTC One") != -1 || controller.model.indexOf("UPRshortcommandrate") != -1){
 			controller.pulseWidth = 250;
@@ -123,7 +121,7 @@ public class DetectorThread extends SignalThread {
 			searching = false;
     	}
 		
-		((QueuedSignalEncoder)controller).getOrdinalMap();
+		((QueuedSignalEncoder)controller).prepareSamples();
 
 		// Up to five rounds, one second apart, ending early when stopped or detected. bootCount
 		// reaching 5 also makes RecordingTask stop listening.
@@ -133,8 +131,7 @@ public class DetectorThread extends SignalThread {
 				break;
 			}
 
-			String m = "bootup " + n + " / " + System.currentTimeMillis();
-			((QueuedSignalEncoder)controller).flushOutput();
+			controller.flushOutput();
 			bootCount++;
 			try {
 				Thread.sleep(1000);
@@ -376,7 +373,6 @@ public class DetectorThread extends SignalThread {
     	// Start bootup mode
     	bootUp();
 
-    	String m = "======================================  bootupFlag " + detected + " == runFlag " + running;
 		// Begin thread loop
     	if(detected || Build.MODEL.indexOf("TabZ") != -1 || Build.MODEL.indexOf("rk2928sdk") != -1){
 			while(running){

@@ -25,7 +25,7 @@ public final class PulseController extends QueuedSignalEncoder {
     }
 
     @Override
-    public final void getOrdinalMap() {
+    public final void prepareSamples() {
         preambleData = trailerData = packet(0, 0);
         preambleBuffer = trailerBuffer = filled(preambleData);
         leftHighData = rightHighData = altHighData = packet(1, 0);

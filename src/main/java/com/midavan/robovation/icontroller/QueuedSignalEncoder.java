@@ -23,7 +23,7 @@ public abstract class QueuedSignalEncoder extends AudioSignalEncoder {
      * Prepares what the boot-up sends: the samples in outputBuffer that flushOutput writes, and
      * the preamble, body and trailer arrays, with their buffers, that playPacket sends.
      */
-    public abstract void getOrdinalMap();
+    public abstract void prepareSamples();
 
     /**
      * queue is not created here and must be set before this call.

@@ -57,7 +57,7 @@ public class AudioSignalEncoderTest {
 
     @Test
     public void playPacketSendsHighOrLowBodyByBit7() {
-        encoder.getOrdinalMap();
+        encoder.prepareSamples();
         encoder.playPacket(new int[] {0xa0});
         encoder.playPacket(new int[] {0x20});
         short[] high = Speaker.written.get(0);

@@ -1,5 +1,6 @@
 package com.midavan.robovation.icontroller.screen;
 
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,19 +11,16 @@ import android.util.Log;
 final class HeadsetReceiver extends BroadcastReceiver {
     final iCon host;
 
-    HeadsetReceiver(final iCon s) {
-        this.host = s;
+    HeadsetReceiver(final iCon host) {
+        this.host = host;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // For HEADSET_PLUG, a state above 0 means plugged in.
-        if (action.equals("android.intent.action.HEADSET_PLUG")) {
+        if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
             Bundle extras = intent.getExtras();
-            String s = extras.getInt("state") + "/" +
-                    extras.getString("name") + "/" +
-                    extras.getInt("microphone");
             if (extras.getInt("state") > 0) {
                 host.status.headsetPlugged = true;
             } else {
@@ -47,8 +45,7 @@ final class HeadsetReceiver extends BroadcastReceiver {
             BluetoothDevice dev = intent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-            // 1024: major device class AUDIO_VIDEO
-            if (dev.getBluetoothClass().getMajorDeviceClass() == 1024) {
+            if (dev.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                 Log.i("Bingo",
                         "Bluetooth audio/video device disconnected while player was playing");
             }

@@ -18,8 +18,8 @@ final class PlaybackHandler extends Handler {
     float startX = 0.0F;
     float startY = 0.0F;
 
-    PlaybackHandler(final iCon s) {
-        this.host = s;
+    PlaybackHandler(final iCon host) {
+        this.host = host;
     }
 
     @Override
@@ -29,26 +29,20 @@ final class PlaybackHandler extends Handler {
                 // Advanced before reading, so it must start one below the first entry to replay.
                 // All four touch lists are read at this same index.
                 host.recordData.touchIndex++;
-                touchX = ((Integer) host.recordData.touchXs
-                        .get(host.recordData.touchIndex)).intValue();
-                touchY = ((Integer) host.recordData.touchYs
-                        .get(host.recordData.touchIndex)).intValue();
-                // Both replayed events use action 2 (ACTION_MOVE) and the same fixed times; only
-                // the coordinates come from the record.
-                host.replayTouch(MotionEvent.obtain(3012857L, 3012940L, 2, touchX, touchY, 0));
-                touchX = ((Integer) host.recordData.secondXs
-                        .get(host.recordData.touchIndex)).intValue();
-                touchY = ((Integer) host.recordData.secondYs
-                        .get(host.recordData.touchIndex)).intValue();
-                host.replayTouch(MotionEvent.obtain(3012857L, 3012940L, 2, touchX, touchY, 0));
+                touchX = host.recordData.touchXs.get(host.recordData.touchIndex);
+                touchY = host.recordData.touchYs.get(host.recordData.touchIndex);
+                // Both replayed events use ACTION_MOVE and the same fixed times; only the
+                // coordinates come from the record.
+                host.replayTouch(MotionEvent.obtain(3012857L, 3012940L, MotionEvent.ACTION_MOVE, touchX, touchY, 0));
+                touchX = host.recordData.secondXs.get(host.recordData.touchIndex);
+                touchY = host.recordData.secondYs.get(host.recordData.touchIndex);
+                host.replayTouch(MotionEvent.obtain(3012857L, 3012940L, MotionEvent.ACTION_MOVE, touchX, touchY, 0));
                 break;
 
             case 2:
                 host.recordData.sensorIndex++;
-                touchX = ((Integer) host.recordData.sensorX
-                        .get(host.recordData.sensorIndex)).intValue();
-                touchY = ((Integer) host.recordData.sensorY
-                        .get(host.recordData.sensorIndex)).intValue();
+                touchX = host.recordData.sensorX.get(host.recordData.sensorIndex);
+                touchY = host.recordData.sensorY.get(host.recordData.sensorIndex);
                 if (host.showCursor == true) {
                     // Square of side 2 * cursorRadius centred on the recorded point shifted by
                     // originX/originY; replayMove gets the unshifted point.

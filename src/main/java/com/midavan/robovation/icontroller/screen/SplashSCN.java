@@ -29,11 +29,6 @@ public abstract class SplashSCN extends BasicScreen {
             // not undo the timeout.
             timer.cancel();
             touched = true;
-            int pointerCount = event.getPointerCount();
-            String s = "pointerCount " + pointerCount;
-            for (int i = 0; i < pointerCount; ++i) {
-                s = "[" + i + "]" + event.getX(i) + "/" + event.getY(i);
-            }
             return super.onTouchEvent(event);
         }
         return true;

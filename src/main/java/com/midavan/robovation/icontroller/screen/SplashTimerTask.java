@@ -5,8 +5,8 @@ import java.util.TimerTask;
 public final class SplashTimerTask extends TimerTask {
     final SplashSCN splash;
 
-    public SplashTimerTask(SplashSCN s) {
-        this.splash = s;
+    public SplashTimerTask(SplashSCN splash) {
+        this.splash = splash;
     }
 
     @Override
