@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -73,15 +74,15 @@ public final class BleManager {
 	}
 
 	/**
-	 * activity2 is used only for the adapters and the Bluetooth lookup. Later activities are bound
+	 * activity is used only for the adapters and the Bluetooth lookup. Later activities are bound
 	 * by init.
 	 */
-	private BleManager(Activity activity2) {
+	private BleManager(Activity activity) {
 		String[] fromMapKey = { "img", "title", "mac", "time" };
 		int[] toLayoutId = { BleViewIds.deviceImage, BleViewIds.deviceTitle, BleViewIds.deviceMac, BleViewIds.deviceTime };
-		simpleAdapter = new SimpleAdapter(activity2, deviceInfoList, BleResources.deviceItemLayout, fromMapKey, toLayoutId);
-		listAdapter = new ArrayAdapter(activity2, android.R.layout.select_dialog_singlechoice);
-		BluetoothManager bluetoothManager = (BluetoothManager) activity2.getSystemService("bluetooth");
+		simpleAdapter = new SimpleAdapter(activity, deviceInfoList, BleResources.deviceItemLayout, fromMapKey, toLayoutId);
+		listAdapter = new ArrayAdapter(activity, android.R.layout.select_dialog_singlechoice);
+		BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
 	}
 
@@ -115,27 +116,21 @@ public final class BleManager {
 
 	public static boolean hasBleFeature(Activity activity) {
 		PackageManager packageManager = activity.getPackageManager();
-		boolean isBT = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH);
-		boolean isBLE = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-		String string = " isBT " + isBT + " isBLE " + isBLE;
 		// Only the BLE feature decides; the classic Bluetooth flag is not required.
-		return isBLE;
+		return packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 	}
 
 	// Returns true only if Bluetooth is already on; otherwise asks the user to enable it
 	public static boolean enableBluetooth(Activity activity) {
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		String string = "mBluetoothAdapter " + bluetoothAdapter;
 		boolean isEnabled = false;
 		// Without an adapter it returns false and shows no prompt.
 		if (bluetoothAdapter != null) {
 			if (!bluetoothAdapter.isEnabled()) {
-				// This is the ACTION_REQUEST_ENABLE action, and the result returns to the activity
-				// with request code 9090.
-				Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+				// The result returns to the activity with request code 9090.
+				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				activity.startActivityForResult(enableBtIntent, 9090);
 			} else {
-				string = "mBluetoothAdapter.isEnabled() " + bluetoothAdapter.isEnabled();
 				isEnabled = true;
 			}
 		}
@@ -154,8 +149,8 @@ public final class BleManager {
 		}
 	}
 
-	public final void setScanning(boolean setOrNot, String filter) {
-		if (setOrNot) {
+	public final void setScanning(boolean scanning, String filter) {
+		if (scanning) {
 			this.nameFilter = filter;
 			// A new scan closes any existing connection and clears all lists before the first
 			// result can arrive.
@@ -177,7 +172,6 @@ public final class BleManager {
 		// Nothing is sent while writable is false. In control-source mode repeated commands are
 		// still sent.
 		if (writable && (cmd[0] != lastCommand[0] || cmd[1] != lastCommand[1] || !usesDirectControl)) {
-			String string = "write " + cmd[0] + "/" + cmd[1];
 			lastCommand[0] = cmd[0];
 			lastCommand[1] = cmd[1];
 			// Needs characteristic and gatt, which are set only after a successful connect and

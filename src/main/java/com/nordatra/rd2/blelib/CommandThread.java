@@ -11,15 +11,14 @@ final class CommandThread extends Thread {
 
 	public CommandThread(StatusListener controlState) {
 		this.controlState = controlState;
-		String str = "CmdThread Created " + BleManager.instanceCount++;
+		BleManager.instanceCount++;
 	}
 
 	@Override
 	public final void run() {
 		while (running) {
 			if (!BleManager.usesDirectControl) {
-				ControlSource source = BleManager.controlSource;
-				source.buildCommand(false);
+				BleManager.controlSource.buildCommand(false);
 			}
 			byte[] cmd = new byte[2];
 			// first byte: upper nibble forward level, lower nibble backward level
@@ -44,8 +43,7 @@ final class CommandThread extends Thread {
 				BleManager.getInstance().writeCommand(cmd);
 			} else {
 				if (BleManager.muteCmd) {
-					ControlSource source = BleManager.controlSource;
-					source.buildCommand(true);
+					BleManager.controlSource.buildCommand(true);
 				}
 				// controlState.command is sent as is, and writeCommand does not skip repeats in
 				// this mode.

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import java.util.List;
@@ -31,20 +32,18 @@ final class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-		// 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED.
-		if (newState == 2) {
+		if (newState == BluetoothProfile.STATE_CONNECTED) {
 			Log.i(manager.tag, "Connected to GATT server.");
 			// Discovery runs on manager.gatt, the connection stored by connect.
 			Log.i(manager.tag, "Attempting to start service discovery:" + manager.gatt.discoverServices());
-		} else if (newState == 0) {
+		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 			Log.i(manager.tag, "Disconnected from GATT server.");
 		}
 	}
 
 	@Override
 	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-		// 0 is GATT_SUCCESS.
-		if (status == 0) {
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			String str = "onServicesDiscovered GATT_SUCCESS " + serviceUuid;
 			Log.w(manager.tag, str);
 			BluetoothGattService service = gatt.getService(serviceUuid);
@@ -54,7 +53,6 @@ final class GattCallback extends BluetoothGattCallback {
 			}
 			List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
 			for (BluetoothGattCharacteristic bluetoothGattCharacteristic : characteristics) {
-				String string = " characteristic " + bluetoothGattCharacteristic.getUuid() + "/" + bluetoothGattCharacteristic.getPermissions();
 				if (bluetoothGattCharacteristic.getUuid().toString().contains(characteristicUuid)) {
 					manager.characteristic = bluetoothGattCharacteristic;
 					// An existing thread is reused if no closeGatt has cleared it.
@@ -64,7 +62,6 @@ final class GattCallback extends BluetoothGattCallback {
 					// Starts the thread only when it is not already running.
 					if (!manager.cmdThread.isAlive()) {
 						manager.cmdThread.start();
-						str = " cmdThread.start -02 runFlag=" + manager.cmdThread.running + " MUTE_CMD=" + BleManager.muteCmd;
 					}
 					// Called once for each matching characteristic, on the GATT callback thread.
 					manager.connectListener.onConnectDone();
@@ -77,7 +74,7 @@ final class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-		if (status == 0) {
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			Log.w(manager.tag, "onCharacteristicRead GATT_SUCCESS");
 		}
 	}

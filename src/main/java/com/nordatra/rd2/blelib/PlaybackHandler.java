@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.midavan.robovation.icontroller.ResourceIds;
 
-import java.util.List;
-
 /**
  * Replays recorded touch (what 1) and sensor (what 2) steps.
  */
@@ -25,37 +23,28 @@ final class PlaybackHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		int msgWhat = msg.what;
-		switch (msgWhat) {
+		switch (msg.what) {
 		case 1:
 			// The index is advanced before reading, so each message uses the next sample, and
 			// every list must have an entry at the new index.
 			bleRemote.recorder.touchIndex++;
 			int touchIndex = bleRemote.recorder.touchIndex;
-			lastTouchX = (float) ((Integer) bleRemote.recorder.touchXs.get(touchIndex));
-			List values = bleRemote.recorder.touchYs;
-			touchIndex = bleRemote.recorder.touchIndex;
-			lastTouchY = (float) ((Integer) values.get(touchIndex));
+			lastTouchX = bleRemote.recorder.touchXs.get(touchIndex);
+			lastTouchY = bleRemote.recorder.touchYs.get(touchIndex);
 			// Both recorded touch points are replayed as synthetic move events with fixed event
 			// times.
 			bleRemote.handleTouch(MotionEvent.obtain(3012857L, 3012940L, MotionEvent.ACTION_MOVE,
 					lastTouchX, lastTouchY, 0));
-			values = bleRemote.recorder.secondXs;
-			touchIndex = bleRemote.recorder.touchIndex;
-			lastTouchX = (float) ((Integer) values.get(touchIndex));
-			values = bleRemote.recorder.secondYs;
-			touchIndex = bleRemote.recorder.touchIndex;
-			lastTouchY = (float) ((Integer) values.get(touchIndex));
+			lastTouchX = bleRemote.recorder.secondXs.get(touchIndex);
+			lastTouchY = bleRemote.recorder.secondYs.get(touchIndex);
 			bleRemote.handleTouch(MotionEvent.obtain(3012857L, 3012940L, MotionEvent.ACTION_MOVE,
 					lastTouchX, lastTouchY, 0));
 			break;
 		case 2:
 			bleRemote.recorder.sensorIndex++;
 			int sensorIndex = bleRemote.recorder.sensorIndex;
-			lastTouchX = (float) ((Integer) bleRemote.recorder.sensorX.get(sensorIndex));
-			List values2 = bleRemote.recorder.sensorY;
-			sensorIndex = bleRemote.recorder.sensorIndex;
-			lastTouchY = (float) ((Integer) values2.get(sensorIndex));
+			lastTouchX = bleRemote.recorder.sensorX.get(sensorIndex);
+			lastTouchY = bleRemote.recorder.sensorY.get(sensorIndex);
 			if (bleRemote.touchedSinceRecord) {
 				// Centres the stick on the recorded offset. For example, center 200, offset 30 and
 				// half size 40 give left 190 and right 270.

@@ -13,6 +13,5 @@ final class RefreshListRunnable implements Runnable {
 		// results arrive.
 		manager.simpleAdapter.notifyDataSetChanged();
 		manager.listAdapter.notifyDataSetChanged();
-		String string = "2 arrayAdapter notifyDataSetChanged !!! " + manager.listAdapter.getCount();
 	}
 }

@@ -23,7 +23,6 @@ final class ScanCallback implements BluetoothAdapter.LeScanCallback {
 		if (manager.nameFilter == null
 				|| (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains(manager.nameFilter))) {
 			String address = bluetoothDevice.getAddress();
-			String string = "scan addr:" + bluetoothDevice.getName() + "/" + address;
 			// The map is refreshed on every hit, but a row is added only the first time an address
 			// is seen.
 			manager.deviceMap.put(address, bluetoothDevice);
@@ -33,13 +32,11 @@ final class ScanCallback implements BluetoothAdapter.LeScanCallback {
 				map.put("time", bluetoothDevice.getUuids());
 				map.put("mac", bluetoothDevice.getAddress());
 				map.put("img", null);
-				String string2 = "scan addr: maclist add ++++++++++++" + bluetoothDevice.getAddress();
 				manager.macList.add(address);
 				manager.deviceInfoList.add(map);
 				// The select listeners split this "name\nmac" label. A missing name becomes
 				// "null".
-				address = new StringBuilder(String.valueOf(bluetoothDevice.getName())).append("\n").append(bluetoothDevice.getAddress()).toString();
-				manager.activity.runOnUiThread(new AddDeviceRunnable(this, address));
+				manager.activity.runOnUiThread(new AddDeviceRunnable(this, bluetoothDevice.getName() + "\n" + bluetoothDevice.getAddress()));
 			}
 		}
 	}

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import com.midavan.robovation.icontroller.Channel;
 import com.midavan.robovation.icontroller.DrawableResIds;
@@ -86,14 +85,14 @@ public class iConBle extends BasicScreen
 	protected int zoneTop= 50;
 	protected int zoneBottom= 270;
 	protected boolean useRightStick = false;
-	boolean firstLayout2= true;
+	boolean firstStickLayout= true;
 	protected float deadZoneRatio= 0.5f;
 
 	protected long powerToggleDelay= 0;
 	protected long lastPowerToggleTime= 0;
 
-	protected StepSenderThread playbackTaskA;
-	protected StepSenderThread playbackTaskB;
+	protected StepSenderThread touchPlayback;
+	protected StepSenderThread sensorPlayback;
 	private boolean recPlayPending= false;
 
 	private SensorManager sensorManager;
@@ -108,16 +107,13 @@ public class iConBle extends BasicScreen
 
 	@Override
 	public void onClick(View v) {
-		boolean bt;
-
 		if (v.getId() == ResourceIds.rotate) {
 			if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				// invertSign doubles as the requested orientation: 8 is
-				// SCREEN_ORIENTATION_REVERSE_LANDSCAPE and 0 is SCREEN_ORIENTATION_LANDSCAPE. Any
-				// non-zero value also flips the tilt signs in onSensorChanged.
-				invertSign = 8;
+				// invertSign doubles as the requested orientation. Any value other than
+				// SCREEN_ORIENTATION_LANDSCAPE (0) also flips the tilt signs in onSensorChanged.
+				invertSign = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 			} else {
-				invertSign= 0;
+				invertSign= ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}
 
 			setRequestedOrientation(invertSign);
@@ -127,7 +123,6 @@ public class iConBle extends BasicScreen
 			updatePowerIcons();
 
 		} else if (v.getId() == ResourceIds.white_light) {
-			String msg = "light "+v.getId();
 			if ( controlState.lightState ==0) {
 				findViewById(ResourceIds.light).setVisibility(View.VISIBLE);
 				findViewById(ResourceIds.light_).setVisibility(View.INVISIBLE);
@@ -160,25 +155,17 @@ public class iConBle extends BasicScreen
 		} else if (v.getId() == ResourceIds.lc) {
 			// trimLevel stays within -32..32, which keeps indexShift within ±indexStep.
 			if(controlState.trimLevel < 32) controlState.trimLevel++;			
-			String msg ="lc cLv["+controlState.trimLevel+"]";
 			updateIndexLayout();
 		} else if (v.getId() == ResourceIds.rc) {
 			if(controlState.trimLevel > -32) controlState.trimLevel--;			
-			String msg = "rc cLv["+controlState.trimLevel+"]";
 			updateIndexLayout();
 		} else if (v.getId() == ResourceIds.pwr_) {
-			String msg =
-					"R.id.pwr_ " +
-							String.format("heliCtrl.pwr== %d", controlState.powerOn?(1):(0))
-							+" -b- "+"time"+System.currentTimeMillis();
 			// Presses closer together than powerToggleDelay ms are ignored; with 0, only presses
 			// in the same millisecond are.
 			if(System.currentTimeMillis() - lastPowerToggleTime > powerToggleDelay){
 				lastPowerToggleTime= System.currentTimeMillis();
 				// Each accepted press flips the mute flag.
-				bt = BleManager.muteCmd;
-				BleManager.muteCmd = !bt;
-				bt = controlState.powerOn;
+				BleManager.muteCmd = !BleManager.muteCmd;
 				recenterStick();
 				resetStickPosition();
 				updatePowerIcons();
@@ -307,11 +294,11 @@ public class iConBle extends BasicScreen
 			// The sender threads are cancelled only when playback was actually running.
 			if(controlState.playbackStopped == false ) {//play cancel
 				if (controlState.playingBack == true) {
-					if(playbackTaskA != null)
-						playbackTaskA.cancel();
+					if(touchPlayback != null)
+						touchPlayback.cancel();
 
-					if(playbackTaskB != null)
-						playbackTaskB.cancel();
+					if(sensorPlayback != null)
+						sensorPlayback.cancel();
 				}
 
 				findViewById(ResourceIds.recplay_off).setVisibility(View.VISIBLE);
@@ -337,10 +324,10 @@ public class iConBle extends BasicScreen
 
 				recorder.sensorIndex = 0;
 				// recorded touches come back as message 1, recorded tilt as message 2
-				playbackTaskA = new StepSenderThread(eventTimes, uiHandler, 1);
-				playbackTaskB = new StepSenderThread(sensorEventTimes, uiHandler, 2);
-				playbackTaskA.start();
-				playbackTaskB.start();
+				touchPlayback = new StepSenderThread(eventTimes, uiHandler, 1);
+				sensorPlayback = new StepSenderThread(sensorEventTimes, uiHandler, 2);
+				touchPlayback.start();
+				sensorPlayback.start();
 			}
 		}
 
@@ -410,11 +397,9 @@ public class iConBle extends BasicScreen
 	public boolean onLongClick(View v) {
 		if (v.getId() == ResourceIds.lc) {
 			if(controlState.trimLevel < 32) controlState.trimLevel++;
-			String msg = "+++ lc cLv["+controlState.trimLevel+"]";
 			updateIndexLayout();
 		}else if (v.getId() == ResourceIds.rc) {
 			if(controlState.trimLevel > -32) controlState.trimLevel--;
-			String msg ="+++ rc cLv["+controlState.trimLevel+"]";
 			updateIndexLayout();
 		}
 		return false;
@@ -444,14 +429,6 @@ public class iConBle extends BasicScreen
 
 		invertSign = 0;
 		screenDensity = getResources().getDisplayMetrics().density;
-		String msg =
-				"+++++ getResources().getDisplayMetrics().density "+getResources().getDisplayMetrics().density +"\n"+
-						"+++++ getResources().getDisplayMetrics().densityDpi "+getResources().getDisplayMetrics().densityDpi +"\n"+
-						"+++++ getResources().getDisplayMetrics().heightPixels "+getResources().getDisplayMetrics().heightPixels +"\n"+
-						"+++++ getResources().getDisplayMetrics().scaledDensity "+getResources().getDisplayMetrics().scaledDensity +"\n"+
-						"+++++ getResources().getDisplayMetrics().widthPixels "+getResources().getDisplayMetrics().widthPixels +"\n"+
-						"+++++ getResources().getDisplayMetrics().xdpi "+getResources().getDisplayMetrics().xdpi +"\n"+
-						"+++++ getResources().getDisplayMetrics().ydpi "+getResources().getDisplayMetrics().ydpi +"\n" ;
 		// Layout limits are given in dp and scaled to pixels once here. Example: 200 at density 2
 		// becomes 400 px.
 		leftZoneEnd= (int)((float) leftZoneEnd * screenDensity);
@@ -475,8 +452,6 @@ public class iConBle extends BasicScreen
                 // The scan targets devices named "UTICO BLE RC CAR".
                 BleManager.initWithControl(this, this, this).setScanning(true, "UTICO BLE RC CAR");
                     controlState = BleManager.getInstance().controlState;
-                    ImageView img=new ImageView(this);
-                    img.setImageResource(DrawableResIds.iconResId);
 
                     AlertDialog alertDialog= createDialogBuilder().setIcon(DrawableResIds.iconResId).setTitle("Select Ble")
                             .setAdapter(BleManager.getInstance().listAdapter, new BleDeviceSelectListener(this))
@@ -566,20 +541,12 @@ public class iConBle extends BasicScreen
 		// density 2) and trimLevel 16 give 56*16/32 = 28 px. Positive trim moves the marker left.
 		int indexShift = indexStep * controlState.trimLevel/32;
 
-		String msg = "cindexLeft "+indexLeft;
-		msg = "cindexStep "+indexStep;
-		msg = "indexShift "+indexShift;
-
 		// Zero means the untrimmed left edge has not been captured yet. It is read from the button
 		// on first use, after layout.
 		if(indexLeft == 0 ) indexLeft = indexButton.getLeft();
 
 		indexButton.layout(indexLeft- indexShift, indexButton.getTop(),
 				indexLeft- indexShift + indexButton.getWidth() , indexButton.getBottom());
-
-		msg = " X1 "+(indexLeft- indexShift);
-		msg += " X2 "+(indexLeft- indexShift + indexButton.getWidth());
-
 	}
 	private void updatePowerIcons() {
 		// The icon shows on only when powered and not muted.
@@ -858,15 +825,13 @@ public class iConBle extends BasicScreen
 				}
 				
 				// on pointer up, pass the touch on to the image button under it
-				if( (pIdx == 0 && 6 == event.getAction() ) || ( pIdx == 1 && 262 == event.getAction() ))
+				if( (pIdx == 0 && MotionEvent.ACTION_POINTER_UP == event.getAction() ) || ( pIdx == 1 && MotionEvent.ACTION_POINTER_2_UP == event.getAction() ))
 				{
 					// The first child of the content view must be a ViewGroup holding the buttons.
 					ViewGroup layout = (ViewGroup)((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0);
 				
 					int nChildCount = layout.getChildCount();
-					String msg= " 555  event.getAction() " + event.getAction();
 				
-					int action = event.getAction();
 					for (int i= 0; i< nChildCount; i++) {
 						View v = layout.getChildAt(i);
 						
@@ -931,8 +896,8 @@ public class iConBle extends BasicScreen
 		super.onWindowFocusChanged(hasFocus);
 		// Runs once, at the first focus gain, after the views have real sizes. The flag stops the
 		// offsets being added more than once.
-		if(firstLayout2) {
-			firstLayout2= false;
+		if(firstStickLayout) {
+			firstStickLayout= false;
 			stickHalfHeight = rightStick.getWidth() / 2;
 			stickHalfSize = leftStick.getWidth() / 2;
 			stickOffsetX = leftStick.getLeft()+offsetX;
@@ -945,7 +910,7 @@ public class iConBle extends BasicScreen
 			minY = offsetY + anchorButton.getTop() + anchorButton.getHeight() / 2;
 			maxY = offsetY + rightStick.getTop() + rightStick.getHeight() / 2;
 
-			stickTargetY= (int)maxY;
+			stickTargetY= maxY;
 
 			leftZoneEnd+=offsetX;
 			rightZoneStart+=offsetX;
@@ -959,8 +924,7 @@ public class iConBle extends BasicScreen
 		// Power is marked on but commands stay muted, so the power icon shows off until pwr_ is
 		// pressed.
 		controlState.powerOn = true;
-		boolean mb = true;
-		BleManager.muteCmd = mb;
+		BleManager.muteCmd = true;
 	}
 
 	@Override

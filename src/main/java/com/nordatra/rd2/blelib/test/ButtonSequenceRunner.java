@@ -16,20 +16,12 @@ public final class ButtonSequenceRunner implements Runnable {
         boolean stopRequested = false;
         Button[] buttons;
 
-        private ButtonSequenceRunner(TestActivity activity, Button[] buttons)
+        public ButtonSequenceRunner(TestActivity activity, Button[] buttons)
         {
             super();
             this.activity = activity;
             this.buttons = buttons;
             running = true;
-        }
-
-        /**
-         * The byte argument is not stored; both callers pass 0.
-         */
-        public ButtonSequenceRunner(TestActivity activity, Button[] buttons, byte unused)
-        {
-            this(activity, buttons);
         }
 
         @Override

@@ -19,8 +19,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 		activity.findViewById(BleIds.progressBar).setVisibility(View.VISIBLE);
 
 		// The row's deviceMac text is what connect() receives as the address.
-		TextView deviceNameTextView = (TextView) view.findViewById(BleViewIds.deviceMac);
-		String deviceAddress = (String) deviceNameTextView.getText();
+		TextView deviceMacTextView = (TextView) view.findViewById(BleViewIds.deviceMac);
+		String deviceAddress = (String) deviceMacTextView.getText();
 		BleManager.getInstance().connect(deviceAddress);
 	}
 

@@ -17,11 +17,11 @@ final class LongSequenceClickListener implements View.OnClickListener
 		// Cycles two buttons on a new thread so the sleeps between presses do not block the UI
 		// thread.
 		Button[] buttons = {
-				activity.dualChannelLkButton2,
+				activity.dualChannelLkButton,
 				activity.dualChannelMjButton,
 		};
 
-		new Thread(new ButtonSequenceRunner(activity, buttons, (byte) 0)).start();
+		new Thread(new ButtonSequenceRunner(activity, buttons)).start();
 	}
 
 	final TestActivity activity;

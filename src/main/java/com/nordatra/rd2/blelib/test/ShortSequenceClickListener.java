@@ -22,10 +22,10 @@ final class ShortSequenceClickListener implements View.OnClickListener
 				activity.channelMButton,
 				activity.dualChannelLjButton,
 				activity.dualChannelMjButton,
-				activity.dualChannelLkButton2,
+				activity.dualChannelLkButton,
 				activity.dualChannelMkButton,
 		};
 
-		new Thread(new ButtonSequenceRunner(activity, buttons, (byte) 0)).start();
+		new Thread(new ButtonSequenceRunner(activity, buttons)).start();
 	}
 }

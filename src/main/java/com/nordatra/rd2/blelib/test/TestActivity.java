@@ -27,7 +27,7 @@ import com.midavan.robovation.icontroller.StatusListener;
  */
 public class TestActivity extends Activity implements ConnectListener {
 	final String targetName = "UTICO";
-	protected Button dualChannelLkButton;
+	protected Button sequenceLongButton;
 
 	private ListView deviceListView;
 
@@ -45,7 +45,7 @@ public class TestActivity extends Activity implements ConnectListener {
 
 	protected Button dualChannelLjButton;
 
-	protected Button dualChannelLkButton2;
+	protected Button dualChannelLkButton;
 
 	protected Button dualChannelLmButton;
 
@@ -81,10 +81,10 @@ public class TestActivity extends Activity implements ConnectListener {
 
 		// ask the user to enable bluetooth when there is no adapter or it is off
 		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-		BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
+		BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 		// A missing adapter is treated like a disabled one; the request uses code 1 and onCreate
 		// carries on without waiting for the answer.
-		if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
+		if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, 1);
 		}
@@ -104,8 +104,8 @@ public class TestActivity extends Activity implements ConnectListener {
 
 		dualChannelLmButton = (Button) findViewById(BleIds.dualChannelLm);
 		dualChannelLmButton.setOnTouchListener(new DualChannelLmTouchListener(this, controller));
-		dualChannelLkButton2 = (Button) findViewById(BleIds.dualChannelLk);
-		dualChannelLkButton2.setOnTouchListener(new DualChannelLkTouchListener(this, controller));
+		dualChannelLkButton = (Button) findViewById(BleIds.dualChannelLk);
+		dualChannelLkButton.setOnTouchListener(new DualChannelLkTouchListener(this, controller));
 		dualChannelLjButton = (Button) findViewById(BleIds.dualChannelLj);
 		dualChannelLjButton.setOnTouchListener(new DualChannelLjTouchListener(this, controller));
 		channelMButton = (Button) findViewById(BleIds.channelM);
@@ -120,8 +120,8 @@ public class TestActivity extends Activity implements ConnectListener {
 		channelJButton.setOnTouchListener(new ChannelJTouchListener(this, controller));
 		shortSequenceButton = (Button) findViewById(BleIds.shortSequence);
 		shortSequenceButton.setOnClickListener(new LongSequenceClickListener(this));
-		dualChannelLkButton = (Button) findViewById(BleIds.sequenceLong);
-		dualChannelLkButton.setOnClickListener(new ShortSequenceClickListener(this));
+		sequenceLongButton = (Button) findViewById(BleIds.sequenceLong);
+		sequenceLongButton.setOnClickListener(new ShortSequenceClickListener(this));
 
 		scanButton = (Button) findViewById(BleIds.scan);
 		scanButton.setOnClickListener(new ScanClickListener(this));
@@ -168,8 +168,8 @@ public class TestActivity extends Activity implements ConnectListener {
 		if (exceptButton != shortSequenceButton)
 			shortSequenceButton.setEnabled(enabled);
 
-		if (exceptButton != dualChannelLkButton)
-			dualChannelLkButton.setEnabled(enabled);
+		if (exceptButton != sequenceLongButton)
+			sequenceLongButton.setEnabled(enabled);
 
 		if (exceptButton != channelKButton)
 			channelKButton.setEnabled(enabled);
@@ -177,8 +177,8 @@ public class TestActivity extends Activity implements ConnectListener {
 		if (exceptButton != dualChannelMkButton)
 			dualChannelMkButton.setEnabled(enabled);
 
-		if (exceptButton != dualChannelLkButton2)
-			dualChannelLkButton2.setEnabled(enabled);
+		if (exceptButton != dualChannelLkButton)
+			dualChannelLkButton.setEnabled(enabled);
 
 		if (exceptButton != channelJButton)
 			channelJButton.setEnabled(enabled);

@@ -73,15 +73,15 @@ public class TestActivityTest {
 
     @Test
     public void eachButtonSetsItsLevelsAndDisablesTheOthersWhileHeld() {
-        Button[] buttons = {screen.dualChannelLmButton, screen.dualChannelLkButton2, screen.dualChannelLjButton,
+        Button[] buttons = {screen.dualChannelLmButton, screen.dualChannelLkButton, screen.dualChannelLjButton,
                 screen.channelMButton, screen.dualChannelMkButton, screen.dualChannelMjButton,
                 screen.channelKButton, screen.channelJButton};
         // forward, backward, left, right
         float[][] levels = {{1, 0, 0, 0}, {1, 0, 0, 1}, {1, 0, 1, 0}, {0, 1, 0, 0}, {0, 1, 0, 1}, {0, 1, 1, 0},
                 {0, 0, 0, 1}, {0, 0, 1, 0}};
-        Button[] all = {screen.dualChannelLmButton, screen.dualChannelLkButton2, screen.dualChannelLjButton,
+        Button[] all = {screen.dualChannelLmButton, screen.dualChannelLkButton, screen.dualChannelLjButton,
                 screen.channelMButton, screen.dualChannelMkButton, screen.dualChannelMjButton, screen.channelKButton,
-                screen.channelJButton, screen.shortSequenceButton, screen.dualChannelLkButton};
+                screen.channelJButton, screen.shortSequenceButton, screen.sequenceLongButton};
         StatusListener status = BleManager.getInstance().controlState;
         // a press taken over (cancelled) ends as a release does
         for (int release : new int[] {MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
