@@ -182,9 +182,6 @@ public abstract class AbstractMain extends Activity
 
 	@Override
 	public void onShowPress(MotionEvent e) {
-		
-		String str=" onShowPress !!! ["+e.getPointerCount()+"] /"+e.getX()+" / "+e.getY();
-
 	}
 
 	@Override
@@ -266,8 +263,6 @@ public abstract class AbstractMain extends Activity
 	}
 
     public void onClick(View v) {
-
-        int es = v.getId();
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public abstract class GameController extends SceneNode {
 
     	// The scene is notified before the audio stops. The paused flag is set only after the
     	// connection has been cycled.
-    	scene.onUpdate();
+    	scene.onPause();
     	
     	//Stop music and sfx if they are playing
     	if(musicPlayer != null)
@@ -219,5 +219,5 @@ public abstract class GameController extends SceneNode {
     /**
      * Invoked by GameScene.onBack().
      */
-    public abstract void onLoad();
+    public abstract void onBack();
 }

@@ -48,13 +48,12 @@ public abstract class GameScene extends Sprite {
     /**
      * Called by the controller when the game pauses
      */
-    abstract public void onUpdate();
+    abstract public void onPause();
 
     // This requires the scene's parent node to be a GameController. Any other parent throws
     // ClassCastException.
     public void onBack() {
-        String message = "onBack -------------- " + this;
-        ((GameController) parent).onLoad();
+        ((GameController) parent).onBack();
     }
 
     // Sets timeUp after three seconds

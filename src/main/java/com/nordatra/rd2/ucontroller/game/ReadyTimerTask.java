@@ -4,9 +4,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 final class ReadyTimerTask extends TimerTask {
-    ReadyTimerTask(GameScene actor, Timer timer) {
+    ReadyTimerTask(GameScene scene, Timer timer) {
         super();
-        scene = actor;
+        this.scene = scene;
         this.timer = timer;
     }
     final GameScene scene;

@@ -150,12 +150,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		// Float division, e.g. 800x480 gives 1.667; a height of 0 gives Infinity or NaN.
 		ratio = (float) w / h;
 
-
-		
-		String posInfo = "ratio " + ratio;
-		String posInfoW = "width " + width;
-		String posInfoH = "height " + height;
-
         // switch to the projection matrix to set up the camera
 		gl.glMatrixMode (GL10.GL_PROJECTION);
 		// reset identity matrix, effectively removing any changes

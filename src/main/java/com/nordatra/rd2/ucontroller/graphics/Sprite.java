@@ -156,7 +156,6 @@ public class Sprite extends SceneNode {
 			}
 
 			else if (slideDownTimer > 0) {
-				String posInfo = "y-rY " + (posY - scaleY);
 				edge = posY - scaleY;
 
 				if (edge > -3.5f + 0.0f) {
@@ -174,7 +173,6 @@ public class Sprite extends SceneNode {
 			}
 
 			else if (slideUpTimer > 0) {
-				String posInfo = "y+rY " + (posY + scaleY);
 				edge = posY + scaleY;
 
 				if (edge < 3.5f) {

@@ -94,14 +94,14 @@ public final class MenuRouter extends GameController {
 
     public final void buildCommandIndex() {
 
-        // Switches to help; onLoad later returns to the scene for menuType, or finishes when at
+        // Switches to help; onBack later returns to the scene for menuType, or finishes when at
         // root.
         scene = homeMenu;
         scene.startTimer();
     }
 
     @Override
-    public final void onLoad() {
+    public final void onBack() {
 
         // Null scene fields just compare false. Leaving a play scene ends the activity; leaving
         // help returns to the menuType scene unless help is the root.

@@ -496,7 +496,7 @@ public class DriveScene extends GameScene {
 
   /* ---------- Lifecycle ---------- */
   @Override
-  public final void onUpdate() {
+  public final void onPause() {
   }
 
   @Override

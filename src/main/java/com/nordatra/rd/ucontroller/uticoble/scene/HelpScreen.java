@@ -149,7 +149,7 @@ public final class HelpScreen extends GameScene {
     }
 
     @Override
-    public void onUpdate() {
+    public void onPause() {
 
     }
 

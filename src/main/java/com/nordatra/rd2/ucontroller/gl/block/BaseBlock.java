@@ -28,8 +28,6 @@ public abstract class BaseBlock extends Sprite {
 	 */
 	@Override
 	public final void draw(GL10 gl) {
-		final boolean d = dirty;
-
 		super.draw(gl);
 	}
 }

@@ -43,7 +43,6 @@ public final class Carousel extends CarouselItem {
 		if (this.currentItem > this.itemCount - 1) {
 			this.currentItem = 0;
 		}
-		String msg = "currentItem " + this.currentItem;
 	}
 
 	/**
@@ -56,11 +55,10 @@ public final class Carousel extends CarouselItem {
 		if (this.currentItem < 0) {
 			this.currentItem = (this.itemCount - 1);
 		}
-		String msg = "currentItem " + this.currentItem;
 	}
 
 	@Override
-	public final void isIdle() {
+	public final void layoutCards() {
 
 		// When not circular, cards sit 1/25 of a turn apart and do not close the ring. When
 		// circular, 4 cards sit 90 degrees apart.
@@ -77,11 +75,11 @@ public final class Carousel extends CarouselItem {
 				if ((n instanceof CarouselCard)) {
 					// Card i sits at angle i * 2π / count on a circle of radius 5 and is turned by
 					// the same angle in degrees.
-					a = (float) (6.283185307179586D / count * i);
+					a = (float) (2 * Math.PI / count * i);
 					n.setPosition((float) (this.radius * Math.sin(a)), n.getPosY(),
 							(float) (this.radius * Math.cos(a)));
 
-					n.setRotation(0.0F, 1.0F, 0.0F, (float) (a * 180.0F / 3.141592653589793D));
+					n.setRotation(0.0F, 1.0F, 0.0F, (float) (a * 180.0F / Math.PI));
 					n.setScale(this.cardScaleXY, this.cardScaleZ, 1.0F);
 					i++;
 				}
@@ -90,10 +88,10 @@ public final class Carousel extends CarouselItem {
 			for (Iterator<Sprite> localIterator = childIterator(); localIterator.hasNext();) {
 				Sprite n = localIterator.next();
 				if ((n instanceof CarouselCard)) {
-					a = (float) (6.283185307179586D / count * i);
+					a = (float) (2 * Math.PI / count * i);
 					n.setPosition(n.getPosX(), -1.0F * (float) (this.radius * Math.sin(a)),
 							(float) (this.radius * Math.cos(a)));
-					n.setRotation(1.0F, 0.0F, 0.0F, (float) (a * 180.0F / 3.141592653589793D));
+					n.setRotation(1.0F, 0.0F, 0.0F, (float) (a * 180.0F / Math.PI));
 
 					i++;
 				}

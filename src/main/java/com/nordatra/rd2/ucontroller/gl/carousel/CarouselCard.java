@@ -8,14 +8,10 @@ import com.nordatra.rd2.ucontroller.gl.block.WallBlock;
 
 public final class CarouselCard extends WallBlock {
 
-	public CarouselCard(SceneNode parent, GameRenderer renderer, Context context, int textureId) {
-		this(parent, renderer, context, textureId, (byte) 0);
-	}
-
 	/**
-	 * Card with half sizes .3 at z 1 and no tint. The byte only distinguishes this signature.
+	 * Card with half sizes .3 at z 1 and no tint.
 	 */
-	private CarouselCard(SceneNode parent, GameRenderer renderer, Context context, int textureId, byte marker) {
+	public CarouselCard(SceneNode parent, GameRenderer renderer, Context context, int textureId) {
 		super(parent, renderer, context, null, textureId, 0, 0, 1, .3f, .3f);
 	}
 

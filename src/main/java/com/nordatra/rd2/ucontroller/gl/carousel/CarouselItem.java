@@ -96,18 +96,18 @@ public abstract class CarouselItem extends Sprite {
 	}
 
 	/**
-	 * itemCount rises before isIdle runs, so the layout counts the new card.
+	 * itemCount rises before layoutCards runs, so the layout counts the new card.
 	 */
 	public final void addCard(CarouselCard c2) {
 		itemCount++;
 		addChild(c2);
-		isIdle();
+		layoutCards();
 	}
 
 	/**
 	 * Runs after every addCard to lay out the children again.
 	 */
-	public abstract void isIdle();
+	public abstract void layoutCards();
 
 	/**
 	 * Marks the item hidden without animating. Bottom placements tilt at -4, top placements at 4,
