@@ -39,8 +39,6 @@ public class GameMain extends AbstractMain {
      */
     @Override
     public final GameController createController() {
-        String dbg = "screenType " + screenType;
-        dbg = "remoteeType " + remoteType;
         // screenType 0 opens the help screen as root; any other value lets remoteType pick the
         // scene.
         controller = new MenuRouter(this, renderer, getApplicationContext(), screenType, remoteType);
@@ -67,9 +65,9 @@ public class GameMain extends AbstractMain {
     @Override
     public void onSensorChanged(SensorEvent event) {
         /**
-         * Tilt is only used while DriveScene.dragging is set and DriveScene.gameFlag is not
+         * Tilt is only used while DriveScene.tiltSteering is set and DriveScene.gameFlag is not
          */
-        if (!DriveScene.dragging || DriveScene.gameFlag) return;
+        if (!DriveScene.tiltSteering || DriveScene.gameFlag) return;
 
         /**
          * See if the sensor is the TYPE_ACCELEROMETER type

@@ -55,7 +55,7 @@ public class GameMainTest {
     public void phone() {
         FakeCar.phoneReady(RuntimeEnvironment.getApplication());
         MenuRouter.introSound = true;
-        DriveScene.dragging = false;
+        DriveScene.tiltSteering = false;
     }
 
     private void open(Intent intent) throws InterruptedException {
@@ -136,7 +136,7 @@ public class GameMainTest {
         assertFalse(music.isPlaying());
 
         main.onTouchEvent(at(MotionEvent.ACTION_UP, -1.55f, -0.7f));
-        assertTrue(DriveScene.dragging);
+        assertTrue(DriveScene.tiltSteering);
         main.onSensorChanged(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[] {0, 10, 0}).build());

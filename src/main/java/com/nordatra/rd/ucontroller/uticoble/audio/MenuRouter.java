@@ -33,13 +33,13 @@ public final class MenuRouter extends GameController {
      */
     public int pendingCmd = 0;
     /**
-     * The main menu scene
+     * The GT2 drive scene
      */
-    GameScene mainMenu;
+    GameScene gt2Menu;
 
-    GameScene optionsMenu;
+    GameScene miniMenu;
 
-    GameScene homeMenu;
+    GameScene helpMenu;
 
     GameScene govwMenu;
 
@@ -50,21 +50,21 @@ public final class MenuRouter extends GameController {
      * @param context
      */
     public MenuRouter(AbstractMain parentActivity,
-                      GameRenderer renderer, Context context, int type, int type2) {
+                      GameRenderer renderer, Context context, int screenType, int remoteType) {
         this.context = context;
         this.renderer = renderer;
         this.activity = parentActivity;
-        // homeMenu is always built. Only the scene for the chosen menuType is built, so the other
+        // helpMenu is always built. Only the scene for the chosen menuType is built, so the other
         // scene fields stay null.
-        homeMenu = new HelpScreen(this, renderer,
+        helpMenu = new HelpScreen(this, renderer,
                 context, this);
-        if (type == 0) {
+        if (screenType == 0) {
             atRoot = true;
-            scene = homeMenu;
+            scene = helpMenu;
 
         } else {
             //play intro audio
-             atRoot = false; this.menuType = type2;
+             atRoot = false; this.menuType = remoteType;
 
             // menuType 0 builds DriveScene, 1 Gt2ScreenLayout, any other value MiniScreenLayout. 0
             // and other values play the same intro track.
@@ -78,25 +78,25 @@ public final class MenuRouter extends GameController {
             } else if (this.menuType == 1) {
                 if (introSound)
                     playMusic(R.raw.utico_main);
-                mainMenu
+                gt2Menu
                         = new Gt2ScreenLayout(this, renderer,
                         context, this);
-                scene = mainMenu;
+                scene = gt2Menu;
             } else {
                 if (introSound)
                     playMusic(R.raw.utico_govw);
-                optionsMenu = new MiniScreenLayout(this, renderer,
+                miniMenu = new MiniScreenLayout(this, renderer,
                         context, this);
-                scene = optionsMenu;
+                scene = miniMenu;
             }
         }
     }
 
-    public final void buildCommandIndex() {
+    public final void showHelp() {
 
         // Switches to help; onBack later returns to the scene for menuType, or finishes when at
         // root.
-        scene = homeMenu;
+        scene = helpMenu;
         scene.startTimer();
     }
 
@@ -105,19 +105,18 @@ public final class MenuRouter extends GameController {
 
         // Null scene fields just compare false. Leaving a play scene ends the activity; leaving
         // help returns to the menuType scene unless help is the root.
-        if (scene.equals(govwMenu) || scene.equals(mainMenu)
-                || scene.equals(optionsMenu)) {
+        if (scene.equals(govwMenu) || scene.equals(gt2Menu)
+                || scene.equals(miniMenu)) {
             activity.finish();
-        } else if (scene.equals(homeMenu)) {
-            String dbg = "backFromChild!!! help???" + " " + atRoot;
+        } else if (scene.equals(helpMenu)) {
             if (atRoot)
                 activity.finish();
             else if (menuType == 0)
                 scene = govwMenu;
             else if (menuType == 1)
-                scene = mainMenu;
+                scene = gt2Menu;
             else
-                scene = optionsMenu;
+                scene = miniMenu;
         }
         // Restarts the timer of whichever scene is now current, even right after finish was
         // requested.

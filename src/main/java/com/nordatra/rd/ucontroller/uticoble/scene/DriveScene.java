@@ -33,7 +33,7 @@ public class DriveScene extends GameScene {
    * Shared by all instances and toggled by the g-sensor button. When true, steering comes from
    * GMOVE and touch steering is skipped.
    */
-  public static boolean dragging = false;
+  public static boolean tiltSteering = false;
   public BoardSprite background;
   public WallBlock throttleForward, throttleReverse, steeringWheel, steeringWheelAlt, gSensorOff, gSensorOn;
   public WallBlock brakeButton, backButton, infoButton, musicOffButton, musicOnButton;
@@ -53,21 +53,21 @@ public class DriveScene extends GameScene {
   float moveRange;
 
   // ---- Constructor & helpers ----
-  public DriveScene(SceneNode parent, GameRenderer gl, Context ctx, GameController controller) {
-    super(parent, gl, ctx, controller);
+  public DriveScene(SceneNode parent, GameRenderer renderer, Context context, GameController controller) {
+    super(parent, renderer, context, controller);
 
     /* ---------- Knob sprites ---------- */
-    steeringKnob = new AnimatedWallBlock(this, gl, ctx, R.drawable.cpp, edgeOffset - 0.5f, -0.5f, -0.2f, 3.5f, 3.5f);
-    throttleKnob = new AnimatedWallBlock(this, gl, ctx, R.drawable.cpp, -edgeOffset - 1, -0.4f, -0.2f, 2.0f, 2.5f);
-    maskOverlay = new WallBlock(this, gl, ctx, null, R.drawable.bg_mask1, 0, 0, 1.2f, 5.0f, 32.5f);
+    steeringKnob = new AnimatedWallBlock(this, renderer, context, R.drawable.cpp, edgeOffset - 0.5f, -0.5f, -0.2f, 3.5f, 3.5f);
+    throttleKnob = new AnimatedWallBlock(this, renderer, context, R.drawable.cpp, -edgeOffset - 1, -0.4f, -0.2f, 2.0f, 2.5f);
+    maskOverlay = new WallBlock(this, renderer, context, null, R.drawable.bg_mask1, 0, 0, 1.2f, 5.0f, 32.5f);
 
     // initialise all controls
-    isIdle();
+    initBackground();
     initThrottleButtons();
     initSteeringButtons();
     initButtons();
 
-    // background is created by isIdle(), so that call must come before this addChild.
+    // background is created by initBackground(), so that call must come before this addChild.
     addChild(background);
     addChild(musicOnButton);
     addChild(musicOffButton);
@@ -111,7 +111,7 @@ public class DriveScene extends GameScene {
   }
 
   /* ---------- Static background sprite ---------- */
-  public void isIdle() {
+  public void initBackground() {
     background = new BoardSprite(this, renderer, context, R.drawable.bg);
     background.collapse();
   }
@@ -130,11 +130,11 @@ public class DriveScene extends GameScene {
     // and touchX = w gives 5.5. Any nonzero rotation takes the else branch, which flips x instead
     // of y.
     if (GameRenderer.getAnglez() == 0.0f) {
-      x1 = (float) (11.0f * touchX / renderer.getDesignWidth() - 5.5f);
-      y1 = (float) (6.0f * touchY / renderer.getDesignHeight() - 3.0f) * -1.0f;
+      x1 = 11.0f * touchX / renderer.getDesignWidth() - 5.5f;
+      y1 = (6.0f * touchY / renderer.getDesignHeight() - 3.0f) * -1.0f;
     } else {
-      x1 = (float) (11.0f * touchX / renderer.getDesignWidth() - 5.5f);
-      y1 = (float) (6.0f * touchY / renderer.getDesignHeight() - 3.0f);
+      x1 = 11.0f * touchX / renderer.getDesignWidth() - 5.5f;
+      y1 = 6.0f * touchY / renderer.getDesignHeight() - 3.0f;
       x1 = x1 * -1.0f;
     }
     switch (act) {
@@ -159,7 +159,6 @@ public class DriveScene extends GameScene {
             throttleForward.setPosition(throttleForward.getPosX(), 0, throttleForward.getPosZ());
           }
           if (dy > 0.5) {
-            String s = " fLv " + dy / moveRange + " dy " + dy + " moveRange " + moveRange;
             // Speed is |dy| / moveRange. With dy = moveRange / 2 this is 0.5.
             BleManager.getInstance().controlState.forwardLevel = Math.abs(dy / moveRange);
             BleManager.getInstance().controlState.backwardLevel = 0;
@@ -197,7 +196,7 @@ public class DriveScene extends GameScene {
             }
           }
           ret = true;
-        } else if (steeringKnob.hitTest(x1, y1, moveRange) && !dragging) {
+        } else if (steeringKnob.hitTest(x1, y1, moveRange) && !tiltSteering) {
           float dx = x1 - steeringKnob.getPosX();
           float dy = y1 - steeringKnob.getPosY();
           StatusListener status = BleManager.getInstance().controlState;
@@ -255,7 +254,7 @@ public class DriveScene extends GameScene {
             }
           }
           ret = true;
-        } else if (steeringKnob.hitTest(x1, y1, moveRange) && dragging) {
+        } else if (steeringKnob.hitTest(x1, y1, moveRange) && tiltSteering) {
           if (brakeButton.hitTestScaled(x1, y1, 1f, 1f) && MenuRouter.introSound) {
             startHornRepeat();
           } else {
@@ -268,7 +267,7 @@ public class DriveScene extends GameScene {
         break;
 
       case GMOVE:
-        if (dragging) {
+        if (tiltSteering) {
           float dx, dy;
           // touchX and touchY are raw values here and are not mapped to scene coordinates. At 180
           // degrees both are negated.
@@ -308,7 +307,6 @@ public class DriveScene extends GameScene {
           // Truncates toward zero to one decimal, so 0.75 becomes 0.7.
           float ax = (int) (speed * Math.cos(tag) * 10);
           ax = ax / 10;
-          Math.sin(tag);
           if (!direction)
             ax = -ax;
           StatusListener status = BleManager.getInstance().controlState;
@@ -324,8 +322,7 @@ public class DriveScene extends GameScene {
             status.leftLevel = 0.0f;
             status.rightLevel = 0.0f;
           }
-          float anglerot = 0;
-          anglerot = -ax * 30f;
+          float anglerot = -ax * 30f;
           steeringWheel.setRotation(0, 0, 1, anglerot);
           ret = true;
         }
@@ -338,13 +335,12 @@ public class DriveScene extends GameScene {
           if (MenuRouter.introSound) {
             mrouter.playSfx(R.raw.utico_enter, false);
           }
-          boolean flag = MenuRouter.musicOn;
           onBack();
         } else if (infoButton.hitTestScaled(x1, y1, 1.2f, 1.2f)) {
             if (MenuRouter.introSound) {
                 mrouter.playSfx(R.raw.utico_enter, false);
             }
-            mrouter.buildCommandIndex();
+            mrouter.showHelp();
         } else if (brakeButton.hitTestScaled(x1, y1, 1.5f, 1.5f) && MenuRouter.introSound) {
           // A tapped horn plays only if no sound is playing, so it never cuts a drive loop.
           if (!mrouter.isSfxPlaying()) {
@@ -420,11 +416,11 @@ public class DriveScene extends GameScene {
           if (gSensorOff.isVisible()) {
             gSensorOn.show();
             gSensorOff.hide();
-            dragging = true;
+            tiltSteering = true;
           } else {
             gSensorOff.show();
             gSensorOn.hide();
-            dragging = false;
+            tiltSteering = false;
           }
         }
         // pendingCmd == 1 forces both controls back to neutral.
@@ -510,7 +506,6 @@ public class DriveScene extends GameScene {
 
   @Override
   public final void startTimer() {
-    String s = "onEnter" + this;
     // Input stays blocked until EnableInputTask runs 500 ms later.
     timeUp = false;
     Timer inputTimer = new Timer();

@@ -19,9 +19,8 @@ public final class Gt2ScreenLayout extends DriveScene {
     }
 
     @Override // com.nordatra.rd.ucontroller.uticoble.scene.DriveScene
-    public final void isIdle() {
-        // Despite the name, this override only builds the background. fillScreen sizes it to the
-        // whole screen.
+    public final void initBackground() {
+        // fillScreen sizes the background to the whole screen.
         this.background = new BoardSprite(this, this.renderer, this.context, R.drawable.bg_gt2);
         this.background.fillScreen();
     }

@@ -138,7 +138,6 @@ public final class HelpScreen extends GameScene {
                     }
                     break;
                 case MOVE:
-                    String str = "x_3d " + vx + " y_3d " + vy;
                     break;
                 default:
                     break;
@@ -160,7 +159,7 @@ public final class HelpScreen extends GameScene {
         // Input stays off for 500 ms after each call, and each call starts a new Timer, which its
         // task ends.
         Timer inputTimer = new Timer();
-        inputTimer.schedule(new EnableInputTask2(this, inputTimer), 500);//設定多久後執行run任務
+        inputTimer.schedule(new EnableHelpInputTask(this, inputTimer), 500);//設定多久後執行run任務
 
         this.axisX = 0.0f;
         this.axisY = 1.0f;

@@ -17,14 +17,13 @@ final class DeviceSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// list entries are "name\nmac"
-		String string = (String) BleManager.getInstance().listAdapter.getItem(which);
+		String entry = (String) BleManager.getInstance().listAdapter.getItem(which);
 		// With no newline indexOf is -1, and the whole entry is used as the MAC.
-		int index = string.indexOf("\n");
-		String bleMac = string.substring(index + 1);
+		int index = entry.indexOf("\n");
+		String bleMac = entry.substring(index + 1);
 		// The scan stops before connecting. connect still finds the MAC because stopping leaves
 		// deviceMap intact.
 		BleManager.getInstance().setScanning(false, null);
-		String string2 = "bleDeviceMac " + bleMac;
 		BleManager.getInstance().connect(bleMac);
 	}
 }

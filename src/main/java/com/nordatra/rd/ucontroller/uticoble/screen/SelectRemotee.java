@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.midavan.robovation.icontroller.screen.SelectSCN;
 import com.nordatra.rd.ucontroller.uticoble.GameMain;
@@ -92,7 +91,6 @@ public class SelectRemotee extends SelectSCN implements ConnectListener {
 		default:
 			break;
 		}
-		String string = "remoteeType .................." + remoteeType + "/" + this;
 	}
 
 	// Starts a BLE scan and lets the user pick a device from a dialog
@@ -104,8 +102,6 @@ public class SelectRemotee extends SelectSCN implements ConnectListener {
 			// getInstance call below.
 			BleManager.init(this, this).setScanning(true, "UTICO BLE RC CAR");
 			String title = getString(R.string.select_remotee);
-			ImageView iconView = new ImageView(this);
-			iconView.setImageResource(R.drawable.icon);
 			AlertDialog dialog = createDialogBuilder()
 				.setIcon(R.drawable.icon)
 				.setTitle(title)
@@ -132,7 +128,6 @@ public class SelectRemotee extends SelectSCN implements ConnectListener {
 
 	@Override
 	public final void onConnectDone() {
-		String string = "connectDone remoteeType" + remoteeType + "/" + this;
 		Intent intent = new Intent(this, GameMain.class);
 		// State 1 carries REMOTEE_TYPE, while the info buttons start state 0 without it.
 		intent.putExtra("GAME_STATE_KEY", 1);

@@ -1,6 +1,5 @@
 package com.nordatra.rd.ucontroller.uticoble.screen;
 
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,11 +40,9 @@ final class ToastTask implements Runnable {
 			break;
 		case ALERT:
 			image.setImageResource(R.drawable.alert);
-			Color.argb(159, 255, 255, 0);
 			break;
 		case NG:
 			image.setImageResource(R.drawable.ng);
-			Color.argb(159, 255, 0, 0);
 			break;
 		default:
 			break;

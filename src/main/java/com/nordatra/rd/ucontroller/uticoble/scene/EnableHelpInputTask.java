@@ -6,13 +6,13 @@ import java.util.TimerTask;
 /**
  * One-shot task that re-enables input on the owner HelpScreen.
  */
-final class EnableInputTask2 extends TimerTask {
+final class EnableHelpInputTask extends TimerTask {
 
     final HelpScreen owner;
 
     final Timer timer;
 
-    EnableInputTask2(HelpScreen helpScreen, Timer timer) {
+    EnableHelpInputTask(HelpScreen helpScreen, Timer timer) {
         this.owner = helpScreen;
         this.timer = timer;
     }
