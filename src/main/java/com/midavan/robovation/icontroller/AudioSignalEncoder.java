@@ -54,13 +54,13 @@ public abstract class AudioSignalEncoder {
 	private void generateTone(int frequencyHz, int durationMs, int invertRatio, double phase, ShortBuffer src) {
 		// This is the phase step per sample at 44100 samples per second. For example, 1000 Hz at
 		// timeScale 1.0 gives about 0.1425 rad.
-		float phaseStep = (float) (Math.PI * 2.0D * (double) frequencyHz * (double) timeScale / 44100.0D);
+		float phaseStep = (float) (Math.PI * 2.0D * frequencyHz * timeScale / 44100.0D);
 		// A zero frequency writes durationMs * timeScale samples; any other writes durationMs * (2
 		// - timeScale). At timeScale 1.0 both equal durationMs.
-		int sampleCount = frequencyHz == 0 ? (int) ((float) durationMs * timeScale) : (int) ((float) durationMs * (2.0F - timeScale));
+		int sampleCount = frequencyHz == 0 ? (int) (durationMs * timeScale) : (int) (durationMs * (2.0F - timeScale));
 
 		for (int index = 0; index < sampleCount; ++index) {
-			double sample = -(Math.sin(phase) + (double) dcOffset) * (double) invertRatio * (double) amplitude;
+			double sample = -(Math.sin(phase) + dcOffset) * invertRatio * amplitude;
 			// The clamp keeps the scaled value within short range once dcOffset is added.
 			if (sample > 1.0D) {
 				sample = 1.0D;
@@ -70,7 +70,7 @@ public abstract class AudioSignalEncoder {
 
 			short value = (short) (int) (32767.0D * sample);
 			src.put(value);
-			phase += (double) phaseStep;
+			phase += phaseStep;
 		}
 	}
 
@@ -92,9 +92,9 @@ public abstract class AudioSignalEncoder {
 
 		for (int bitPos = 0; bitPos < 7; ++bitPos) {
 			if (7 - 2 * bitPos - 1 < 0) {
-				result |= (((int) Math.pow(2.0D, (double) bitPos)) & value) >> Math.abs(7 - 2 * bitPos - 1);
+				result |= (((int) Math.pow(2.0D, bitPos)) & value) >> Math.abs(7 - 2 * bitPos - 1);
 			} else {
-				result |= (((int) Math.pow(2.0D, (double) bitPos)) & value) << 7 - 2 * bitPos - 1;
+				result |= (((int) Math.pow(2.0D, bitPos)) & value) << 7 - 2 * bitPos - 1;
 			}
 		}
 

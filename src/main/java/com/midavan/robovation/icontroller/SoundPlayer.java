@@ -29,7 +29,7 @@ public final class SoundPlayer {
         commandPlayer = MediaPlayer.create(context, commandResId);
         // Any reflection failure is swallowed, so playback still starts. new Handler() needs a
         // Looper on this thread; without one the anchor is skipped.
-        if (Build.VERSION.SDK_INT >= 19) {    // OS API版本指數 >= KitKat
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    // OS API版本指數 >= KitKat
             try {
                 Class mediaTimeProviderClazz = Class.forName("android.media.MediaTimeProvider");
                 Class subtitleControllerClazz = Class.forName("android.media.SubtitleController");

@@ -19,7 +19,7 @@ public abstract class CarouselItem extends Sprite {
 
 	int spacing = 3;
 
-	int halfWidth2 = 5;
+	int halfSceneWidth = 5;
 
 	int itemCount = 0;
 
@@ -27,7 +27,7 @@ public abstract class CarouselItem extends Sprite {
 		super(parent, renderer, context, null, 0, 0, 0);
 		this.placement = placement;
 
-		// Offsets are built from spacing (3) and halfWidth2 (5). For example, BOTTOM sets y to -3
+		// Offsets are built from spacing (3) and halfSceneWidth (5). For example, BOTTOM sets y to -3
 		// + 0.2 = -2.8.
 		switch (this.placement) {
 		case HALF_BOTTOM:
@@ -48,10 +48,10 @@ public abstract class CarouselItem extends Sprite {
 			break;
 		case BOTTOM_LEFT:
 			// x is -5 + 0.5 = -4.5 and y is -2.5.
-			setPosition(-halfWidth2 + 0.5f, -(spacing - 0.5f), 0);
+			setPosition(-halfSceneWidth + 0.5f, -(spacing - 0.5f), 0);
 			break;
 		case BOTTOM_RIGHT:
-			setPosition(halfWidth2 - 2f, -spacing + 0.33333334f, 0);
+			setPosition(halfSceneWidth - 2f, -spacing + 0.33333334f, 0);
 			break;
 		case BOTTOM_L:
 			setPosition(-2.1f, -spacing + 0.6666667f, 0);
@@ -63,16 +63,16 @@ public abstract class CarouselItem extends Sprite {
 			setPosition(4.8f, -spacing + 0.333333334f, 0);
 			break;
 		case BOTTOM_RIGHT_R1:
-			setPosition((halfWidth2 * 0.75f) - 2.5f, -spacing + 0.14285715f, 0);
+			setPosition((halfSceneWidth * 0.75f) - 2.5f, -spacing + 0.14285715f, 0);
 			break;
 		case BOTTOM_RIGHT_R2:
-			setPosition((halfWidth2 * 0.75f) - 0.5f, -spacing + 0.14285715f, 0);
+			setPosition((halfSceneWidth * 0.75f) - 0.5f, -spacing + 0.14285715f, 0);
 			break;
 		case TOP_RIGHT:
-			setPosition(halfWidth2 - 0.5f, spacing, 0);
+			setPosition(halfSceneWidth - 0.5f, spacing, 0);
 			break;
 		case TOP_LEFT:
-			setPosition(-halfWidth2 + 0.5f, (spacing - 0.5f), 0);
+			setPosition(-halfSceneWidth + 0.5f, (spacing - 0.5f), 0);
 			break;
 
 		case HALF_CENTER_TOP:
