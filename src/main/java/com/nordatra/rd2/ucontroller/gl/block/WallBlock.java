@@ -43,10 +43,10 @@ public class WallBlock extends BaseBlock {
 		// The same square lies in the XZ plane for GROUND.
 		int verticesOfXZ[] = { -one, 0, one, one, 0, one, one, 0, -one, -one, 0, -one, };
 
-		// The v values here are flipped relative to texCoords2.
+		// The v values here are flipped relative to shadowTexCoords.
 		int texCoords[] = { 0, one, one, one, one, 0, 0, 0, };
 
-		int texCoords2[] = { 0, 0, one, 0, one, one, 0, one, };
+		int shadowTexCoords[] = { 0, 0, one, 0, one, one, 0, one, };
 
 		// Two triangles that share vertices 0 and 2.
 		byte indices[] = { 0, 1, 2, 0, 2, 3 };
@@ -80,10 +80,10 @@ public class WallBlock extends BaseBlock {
 		texCoordBuffer.put(texCoords);
 		texCoordBuffer.position(0);
 
-		ByteBuffer sb = ByteBuffer.allocateDirect(texCoords2.length * 4);
+		ByteBuffer sb = ByteBuffer.allocateDirect(shadowTexCoords.length * 4);
 		sb.order(ByteOrder.nativeOrder());
 		shadowTexCoordBuffer = sb.asIntBuffer();
-		shadowTexCoordBuffer.put(texCoords2);
+		shadowTexCoordBuffer.put(shadowTexCoords);
 		shadowTexCoordBuffer.position(0);
 
 		float vertexColors[] = { one, one, one, 0, one, one, one, 0, one, one, one, .5f, one, one, one, .5f };

@@ -98,9 +98,9 @@ public abstract class CarouselItem extends Sprite {
 	/**
 	 * itemCount rises before layoutCards runs, so the layout counts the new card.
 	 */
-	public final void addCard(CarouselCard c2) {
+	public final void addCard(CarouselCard newCard) {
 		itemCount++;
-		addChild(c2);
+		addChild(newCard);
 		layoutCards();
 	}
 
